@@ -1,0 +1,30 @@
+package platform.session;
+
+import com.baidu.game.unisdk.LoginActivity;
+
+import platform.game.base.util.res.ResourceUtil;
+
+public class LoginFailTask implements Runnable {
+
+    /**
+     * The Activity.
+     */
+    public final LoginActivity activity;
+
+    /**
+     * Instantiates a new Login fail task.
+     *
+     * @param loginActivity the login activity
+     */
+    public LoginFailTask(LoginActivity loginActivity) {
+        activity = loginActivity;
+    }
+
+    @Override
+    public void run() {
+        // Reports code 0 with the localized login string through the activity's d callback. The
+        // data is always null.
+        activity.d.onResult(0, activity.getString(
+                ResourceUtil.getStringId(activity, "bdp_passport_login")), null);
+    }
+}
