@@ -2,7 +2,7 @@ package platform.session;
 
 import com.baidu.game.unisdk.LoginActivity;
 
-import platform.game.base.util.res.ResourceUtil;
+import com.baidu.game.publish.base.utils.ResourceUtil;
 
 public class LoginFailTask implements Runnable {
 

@@ -2,7 +2,7 @@ package platform.session;
 
 import com.baidu.game.unisdk.LoginActivity;
 
-import platform.game.sdk.api.LoginAccount;
+import com.baidu.game.publish.base.account.LoginAccount;
 import platform.game.sdk.api.ResultCallback;
 import platform.game.sdk.util.ErrorNotifier;
 

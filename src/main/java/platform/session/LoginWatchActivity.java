@@ -8,7 +8,7 @@ import com.baidu.game.unisdk.LoginActivity;
 
 import java.util.ArrayList;
 
-import platform.game.base.util.res.ResourceUtil;
+import com.baidu.game.publish.base.utils.ResourceUtil;
 import platform.game.sdk.api.ResultCallback;
 import platform.game.sdk.ui.ViewControllerHost;
 import platform.game.sdk.util.ErrorNotifier;

@@ -18,11 +18,11 @@ import com.baidu.game.unisdk.UniSDKSetting;
 
 import java.util.Hashtable;
 
-import platform.game.base.util.res.ResourceUtil;
+import com.baidu.game.publish.base.utils.ResourceUtil;
 import platform.game.sdk.api.AccountInfo;
 import platform.game.sdk.api.ResultCallback;
 import platform.game.sdk.api.SessionWatcher;
-import platform.game.sdk.config.SdkConfig;
+import com.baidu.game.publish.base.SdkConfig;
 import platform.game.sdk.util.GameExitCallback;
 
 public class PlatformSdk {
@@ -291,6 +291,10 @@ public class PlatformSdk {
             return "91";
         }
 
+        public void onSessionInvalid() {
+            sessionCallback.onSessionInvalid(context, this);
+        }
+
         public void logout() {
             SdkProxy.SdkProxyHolder.instance.logout(context);
         }
@@ -313,7 +317,7 @@ public class PlatformSdk {
     }
     
     public static String getToken(Context context) {
-        return SdkProxy.SdkProxyHolder.instance.isLoggedIn(context);
+        return SdkProxy.SdkProxyHolder.instance.getToken(context);
     }
     
     public static boolean isLoggedIn(Context context) {

@@ -2,9 +2,9 @@ package app.pay.google;
 
 import app.pay.report.PayResultReporter;
 import app.pay.report.ReportBuilder;
-import app.pay.util.ErrorNotifier;
+import platform.game.sdk.util.ErrorNotifier;
 import app.pay.view.PayViewController;
-import app.res.util.ResourceUtil;
+import com.baidu.game.publish.base.utils.ResourceUtil;
 
 import android.content.Context;
 import android.text.TextUtils;

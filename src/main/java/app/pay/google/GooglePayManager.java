@@ -11,11 +11,11 @@ import app.pay.net.codec.ByteCodec;
 import app.pay.report.PayResultReporter;
 import app.pay.report.ReportBuilder;
 import platform.session.CallbackWrapper;
-import app.pay.util.ErrorNotifier;
+import platform.game.sdk.util.ErrorNotifier;
 import app.pay.util.EventTracker;
 import app.pay.util.OrderStore;
 import app.pay.view.PayViewController;
-import app.res.util.ResourceUtil;
+import com.baidu.game.publish.base.utils.ResourceUtil;
 import app.text.LogBuilder;
 
 import android.app.Activity;

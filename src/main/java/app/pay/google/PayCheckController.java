@@ -5,7 +5,7 @@ import app.pay.report.ReportBuilder;
 import app.pay.util.EventTracker;
 import app.pay.view.PayViewController;
 import app.pay.view.ViewControllerHost;
-import app.res.util.ResourceUtil;
+import com.baidu.game.publish.base.utils.ResourceUtil;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

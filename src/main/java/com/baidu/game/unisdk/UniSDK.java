@@ -25,7 +25,7 @@ import android.widget.VideoView;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.baidu.game.publish.BDGameSDK;
-import com.baidu.game.publish.base.IResponse;
+import com.baidu.game.publish.base.SdkConfig;
 import com.baidu.game.publish.base.utils.a0;
 import com.baidu.game.publish.base.utils.i;
 import com.baidu.game.publish.base.utils.u;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.game.publish.base.ResultCallback;
+import platform.game.sdk.api.ResultCallback;
 import com.baidu.game.publish.base.SdkConfig;
 import com.baidu.game.publish.base.account.AccountNotice;
 import com.baidu.game.publish.base.account.LocalLogin;

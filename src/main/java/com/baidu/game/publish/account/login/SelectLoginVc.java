@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.baidu.game.publish.account.FaceBookLogin;
 import com.baidu.game.publish.account.GoogleLogin;
 import com.baidu.game.publish.account.LineLogin;
-import com.baidu.game.publish.base.BDGameSDKSetting;
+import com.baidu.game.unisdk.UniSDKSetting;
 import com.baidu.game.publish.base.Constant;
 import com.baidu.game.publish.base.SdkConfig;
 import com.baidu.game.publish.base.account.LocalLogin;
@@ -171,7 +171,7 @@ public class SelectLoginVc extends AbstractSelectLoginVc {
 
         // In WEAK_LINE mode, guest login is done locally with no network call, and the screen
         // finishes after 600 ms.
-        if (Constant.sdkMode == BDGameSDKSetting.SDKMode.WEAK_LINE) {
+        if (Constant.sdkMode == UniSDKSetting.SDKMode.WEAK_LINE) {
             LocalLogin.login(getContext());
             final Handler handler = new Handler(Looper.getMainLooper());
             Runnable runnable = this::finishLogin;

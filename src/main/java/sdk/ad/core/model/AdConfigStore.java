@@ -1,0 +1,76 @@
+package sdk.ad.core.model;
+
+import com.baidu.game.unisdk.interstitial.InterstitiaTestlMeterial;
+import com.baidu.game.unisdk.rate.ScoreInfo;
+
+import java.util.List;
+
+/**
+ * The ads config the server answers at init (getMaterials), section by section; a section the
+ * answer lacks stays null.
+ */
+public class AdConfigStore {
+    private List<VideoItem> videoMaterials;
+    private List<StrategyItem> strategies;
+    private List<InterstitialSource> interstitialSources;
+    private List<RewardedVideoSource> rewardedVideoSources;
+    private List<RewardedVideoConfig> rewardedVideoConfig;
+    private List<InterstitiaTestlMeterial> interstitialConfig;
+    private ScoreInfo score;
+
+    public List<VideoItem> getVideoMaterials() {
+        return videoMaterials;
+    }
+
+    public void setVideoMaterials(List<VideoItem> videoMaterials) {
+        this.videoMaterials = videoMaterials;
+    }
+
+    public List<StrategyItem> getStrategies() {
+        return strategies;
+    }
+
+    public void setStrategies(List<StrategyItem> strategies) {
+        this.strategies = strategies;
+    }
+
+    public List<InterstitialSource> getInterstitialSources() {
+        return interstitialSources;
+    }
+
+    public void setInterstitialSources(List<InterstitialSource> interstitialSources) {
+        this.interstitialSources = interstitialSources;
+    }
+
+    public List<RewardedVideoSource> getRewardedVideoSources() {
+        return rewardedVideoSources;
+    }
+
+    public void setRewardedVideoSources(List<RewardedVideoSource> rewardedVideoSources) {
+        this.rewardedVideoSources = rewardedVideoSources;
+    }
+
+    public List<RewardedVideoConfig> getRewardedVideoConfig() {
+        return rewardedVideoConfig;
+    }
+
+    public void setRewardedVideoConfig(List<RewardedVideoConfig> rewardedVideoConfig) {
+        this.rewardedVideoConfig = rewardedVideoConfig;
+    }
+
+    public List<InterstitiaTestlMeterial> getInterstitialConfig() {
+        return interstitialConfig;
+    }
+
+    public void setInterstitialConfig(List<InterstitiaTestlMeterial> interstitialConfig) {
+        this.interstitialConfig = interstitialConfig;
+    }
+
+    public ScoreInfo getScore() {
+        return score;
+    }
+
+    public void setScore(ScoreInfo score) {
+        this.score = score;
+    }
+}

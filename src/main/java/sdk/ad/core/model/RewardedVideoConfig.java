@@ -1,0 +1,34 @@
+package sdk.ad.core.model;
+
+/**
+ * A rewarded-video material: its file on two mirrors and its download page.
+ */
+public class RewardedVideoConfig {
+    private String awsUrl;
+    private String googleUrl;
+    private String downloadUrl;
+
+    public String getAwsUrl() {
+        return awsUrl;
+    }
+
+    public void setAwsUrl(String awsUrl) {
+        this.awsUrl = awsUrl;
+    }
+
+    public String getGoogleUrl() {
+        return googleUrl;
+    }
+
+    public void setGoogleUrl(String googleUrl) {
+        this.googleUrl = googleUrl;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Part of the SDK server stand-in (see ApiServer).
+ */
+package stub.server;
+
+final class ConfigRoutes {
+
+    private ConfigRoutes() {
+    }
+
+    static void register(ApiServer server) {
+    }
+}
