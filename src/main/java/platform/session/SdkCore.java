@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.pay.google.GooglePayManager;
+import app.pay.net.ConfigHolder;
 import app.pay.view.PayActivity;
 import platform.game.sdk.api.AccountInfo;
 import platform.game.sdk.api.ResultCallback;
@@ -70,6 +71,7 @@ public final class SdkCore {
     public void init(Context context, InitConfig config, final ResultCallback<Void> callback) {
         this.context = context.getApplicationContext();
         this.initConfig = config;
+        ConfigHolder.init(this.context, config);
         final JSONObject body = new JSONObject();
         try {
             body.put("appId", config.getAppId())
@@ -210,10 +212,14 @@ public final class SdkCore {
         context.sendBroadcast(new Intent(ACTION_LOGIN));
     }
 
-    /** Opens the login screen, which answers through LoginActivity.d. */
+    /**
+     * Opens the login screen, which answers through LoginActivity.d. It logs in automatically
+     * unless the auto login flag is "0".
+     */
     public void login(Context context, ResultCallback<Void> callback) {
         LoginActivity.d = callback;
         Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("bundle_key_autologin", !"0".equals(SdkConfig.getInstance().getAutoLoginFlag()));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -3,6 +3,7 @@ package app.pay.net;
 import android.content.Context;
 
 import app.pay.base.config.PayConfigHolder;
+import platform.session.InitConfig;
 
 /**
  * Where pay requests go. Holder.config is the one in use; init fills it, with AppInfoHolder and
@@ -17,8 +18,8 @@ public class ConfigHolder {
     /** The SDK's server; each request adds its own path. */
     public String serverUrl = "https://api.example";
 
-    public static void init(Context context, String appId, String appKey, String channelId) {
-        AppInfoHolder.init(context, appId, appKey, channelId);
+    public static void init(Context context, InitConfig config) {
+        AppInfoHolder.init(context, String.valueOf(config.getAppId()), config.getAppKey(), config.getChannelId());
         PayConfigHolder.init(context);
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.game.publish;
 import android.app.Activity;
 
 import com.baidu.game.pay.PayOrderInfo;
+import com.baidu.game.publish.base.Constant;
 import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.utils.LogUtil;
 import com.baidu.game.publish.base.utils.u;
@@ -24,6 +25,7 @@ import platform.session.SdkCore;
 public class BDGameSDK {
 
     public static void init(Activity activity, UniSDKSetting setting, final IResponse<Void> callback) {
+        Constant.sdkMode = setting.getMode();
         PlatformSdk.init(activity, setting, (code, message, data) -> callback.onResponse(code, message, null));
     }
 

@@ -355,8 +355,6 @@ public class UniSDK extends BDGameSDK {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                activityCount++;
-
                 rewardVideo.videoOnResume();
 
                 if (isInBackground) {
@@ -1619,7 +1617,7 @@ public class UniSDK extends BDGameSDK {
         if (country.length() == 0) {
             country = "CN";
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("adStrategy",
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ad_af_status",
                 Context.MODE_PRIVATE);
         // "Organic" maps to "1" and "Non-organic" to "2". Any other value, including the empty
         // default, passes through unchanged.

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 import platform.game.sdk.api.AccountInfo;
 
 /**
@@ -15,6 +17,7 @@ public class LoginUser {
 
     private static final String PREFS = "bdp_login";
     private static final String KEY_USER = "last_user";
+    private static final String KEY_DEVICE = "device_id";
 
     private final LoginAccount account;
 
@@ -51,7 +54,18 @@ public class LoginUser {
         prefs(context).edit().putString(KEY_USER, account.toJson().toString()).apply();
     }
 
-    static SharedPreferences prefs(Context context) {
+    /** This device's id for guest accounts, made once and kept. */
+    public static String getDeviceId(Context context) {
+        SharedPreferences prefs = prefs(context);
+        String id = prefs.getString(KEY_DEVICE, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_DEVICE, id).apply();
+        }
+        return id;
+    }
+
+    private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
