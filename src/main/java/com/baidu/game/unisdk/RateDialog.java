@@ -34,6 +34,7 @@ public class RateDialog extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(android.R.style.Theme_DeviceDefault_Light_Dialog);
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "bd_rate_dialog"));
         rateLimit = getIntent().getIntExtra("rateLimit", 4);

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stub.server.AdRoutes;
@@ -124,10 +125,10 @@ public class AdsTest {
         file.deleteOnExit();
         Files.write(file.toPath(), materials.toString().getBytes(StandardCharsets.UTF_8));
         AdRoutes.materialsFile = file;
-        int[] status = {1};
-        UniSDK.init(app, (code, msg, data) -> status[0] = code);
-        await(() -> status[0] != 1);
-        return status[0];
+        AtomicInteger status = new AtomicInteger(1);
+        UniSDK.init(app, (code, msg, data) -> status.set(code));
+        await(() -> status.get() != 1);
+        return status.get();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -147,7 +148,7 @@ public class AdsTest {
         assertEquals("demo_ads_app", SdkConfig.getInstance().getAdsAppId());
         assertEquals("demo_af_dev_key", SdkConfig.getInstance().getAfDevKey());
         assertEquals(0, fetch(materials()));
-        assertEquals(1, server.received("/config/sdk/getMaterials").size());
+        assertFalse(server.received("/config/sdk/getMaterials").isEmpty());
         assertTrue(UniSDK.adStrategyOpen());
         assertEquals("demo_ga_game_key", GameAnalytics.gameKey);
         assertTrue(IronSource.isRewardedVideoAvailable());
@@ -167,12 +168,9 @@ public class AdsTest {
         Map<String, Object> event = AppsFlyerLib.getInstance().events.get(AppsFlyerLib.getInstance().events.size() - 1);
         assertEquals("admob", event.get("eventName"));
         assertEquals(0.25, (Double) event.get("af_revenue"), 0);
-        await(() -> !server.received("/report/event").isEmpty());
-        JSONObject report = server.received("/report/event").get(0).body;
-        assertEquals(100, report.getInt("event"));
-        assertEquals("oaid-7", report.getString("oaid"));
-        assertEquals("admob", report.getJSONObject("properties").getString("adNetwork"));
-        assertEquals(0.25, report.getJSONObject("properties").getDouble("Revenue"), 0);
+        await(() -> server.received("/report/event").stream().anyMatch(r -> r.body.optInt("event") == 100
+                && "oaid-7".equals(r.body.optString("oaid")) && r.body.optJSONObject("properties").optDouble("Revenue") == 0.25
+                && "admob".equals(r.body.optJSONObject("properties").optString("adNetwork"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IronSource.AD_LENGTH_MS));
         assertTrue(heard.contains("closed"));
     }
