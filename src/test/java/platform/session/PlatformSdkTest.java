@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 
 import com.baidu.game.pay.PayOrderInfo;
+import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.utils.ResourceUtil;
 import com.baidu.game.unisdk.IResponse;
 
@@ -126,10 +127,10 @@ public class PlatformSdkTest {
     @Test
     public void logoutEndsTheSessionAndClosesWatchingScreensWithTheirToast() {
         WatchActivity screen = Robolectric.buildActivity(WatchActivity.class).setup().get();
-        SdkCore.Holder.instance.setLoginAccount(screen, new com.baidu.game.publish.base.account.LoginAccount());
+        SdkCore.Holder.instance.setLoginAccount(screen, new LoginAccount());
 
         new PlatformSdk.SessionListener(activity, null).logout();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(SdkCore.Holder.instance.getLoginAccount());
         assertTrue(screen.isFinishing());
