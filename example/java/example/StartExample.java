@@ -77,6 +77,11 @@ public class StartExample {
         }
     }
 
+    /** The game keeps running while the ad plays. */
+    private static void playAd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
     private void waitForAnswer(String action) throws InterruptedException {
         waitFor(() -> answers.stream().anyMatch(a -> a.startsWith(action + " ")));
         answers.removeIf(a -> a.startsWith(action + " "));
@@ -144,7 +149,7 @@ public class StartExample {
 
         print("pay");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        sdk.pay(game, "{\"cooperatorOrderSerial\":\"order-1\",\"productId\":\"gem_pack_small\",\"extInfo\":\"role-7\"}");
+        sdk.pay(game, "{\"cooperatorOrderSerial\":\"order-1\",\"productId\":\"gems_60\",\"extInfo\":\"role-7\"}");
         opened(game);
         waitForAnswer("pay");
 
@@ -178,14 +183,14 @@ public class StartExample {
         print("adStrategyShow: " + ads.adStrategyShow());
         print("showInterstitialAd");
         ads.showInterstitialAd(game);
-        settle();
+        playAd();
         ads.onInterstitialDispalyCountAdd();
         ads.onInterstitialAdClose();
 
         print("isAdReadyRewardedVideoAd: " + ads.isAdReadyRewardedVideoAd(game));
         print("showRewardedVideoAd");
         ads.showRewardedVideoAd(game);
-        settle();
+        playAd();
 
         print("appsFlyerstart");
         ads.appsFlyerstart(game);
