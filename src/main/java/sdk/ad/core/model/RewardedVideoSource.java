@@ -1,35 +1,8 @@
 package sdk.ad.core.model;
 
 /**
- * One rewarded-video ad source: its name, configState "1" = on, and how many shows it gets before
- * the rotation moves on.
+ * One rewarded-video ad source: the same fields as an interstitial source (its name, configState
+ * "1" = on, and how many shows it gets before the rotation moves on).
  */
-public class RewardedVideoSource {
-    private String adSourceName;
-    private String configState;
-    private String dispalyCount;
-
-    public String getAdSourceName() {
-        return adSourceName;
-    }
-
-    public void setAdSourceName(String adSourceName) {
-        this.adSourceName = adSourceName;
-    }
-
-    public String getConfigState() {
-        return configState;
-    }
-
-    public void setConfigState(String configState) {
-        this.configState = configState;
-    }
-
-    public String getDispalyCount() {
-        return dispalyCount;
-    }
-
-    public void setDispalyCount(String dispalyCount) {
-        this.dispalyCount = dispalyCount;
-    }
+public class RewardedVideoSource extends InterstitialSource {
 }

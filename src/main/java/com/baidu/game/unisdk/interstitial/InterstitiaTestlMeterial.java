@@ -1,37 +1,13 @@
 package com.baidu.game.unisdk.interstitial;
 
+import sdk.ad.core.model.RewardedVideoConfig;
+
 /**
- * An interstitial material: its file on two mirrors, its download page and its picture.
+ * An interstitial material: its file on two mirrors and its download page, as a rewarded-video
+ * config has them, plus its picture.
  */
-public class InterstitiaTestlMeterial {
-    private String awsUrl;
-    private String googleUrl;
-    private String downloadUrl;
+public class InterstitiaTestlMeterial extends RewardedVideoConfig {
     private String materialUrl;
-
-    public String getAwsUrl() {
-        return awsUrl;
-    }
-
-    public void setAwsUrl(String awsUrl) {
-        this.awsUrl = awsUrl;
-    }
-
-    public String getGoogleUrl() {
-        return googleUrl;
-    }
-
-    public void setGoogleUrl(String googleUrl) {
-        this.googleUrl = googleUrl;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
 
     public String getMaterialUrl() {
         return materialUrl;
