@@ -36,11 +36,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.AdRoutes;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
+import testsupport.MainLoop;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -61,29 +61,13 @@ public class StartExample {
         System.out.println("[unity] " + line);
     }
 
-    /** Lets the main thread run until the answer came, as the game's frames would. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Lets the main thread run for about a second, for calls that may answer nothing. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** The game keeps running while the ad plays. */
     private static void playAd() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     private void waitForAnswer(String action) throws InterruptedException {
-        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith(action + " ")));
+        MainLoop.await(() -> answers.stream().anyMatch(a -> a.startsWith(action + " ")));
         answers.removeIf(a -> a.startsWith(action + " "));
     }
 
@@ -114,7 +98,7 @@ public class StartExample {
     public void unityScript() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         print("application: " + app.getClass().getName());
-        waitFor(() -> !server.received("/config/sdk/getMaterials").isEmpty());
+        MainLoop.await(() -> !server.received("/config/sdk/getMaterials").isEmpty());
         game = Robolectric.buildActivity(Activity.class).setup().get();
 
         UnityAndroidGameSDK sdk = new UnityAndroidGameSDK(game);
@@ -135,7 +119,7 @@ public class StartExample {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         sdk.Login(game);
         Activity login = opened(game);
-        waitFor(() -> login.findViewById(ResourceUtil.getViewId(login, "login_btn_guest")) != null);
+        MainLoop.await(() -> login.findViewById(ResourceUtil.getViewId(login, "login_btn_guest")) != null);
         tap(login, "login_btn_guest");
         waitForAnswer("login");
         print("getLoginUid: " + sdk.getLoginUid());
@@ -144,8 +128,8 @@ public class StartExample {
 
         print("dealLostOrder");
         sdk.dealLostOrder(game);
-        settle();
-        print("  lost orders answered: " + answers.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        print("  lost orders answered: " + answers.stream().filter(a -> a.startsWith("lostOrder ")).count());
 
         print("pay");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -156,7 +140,7 @@ public class StartExample {
         print("reportGameData");
         sdk.reportGameData(game, "{\"game_role_name\":\"Ann\",\"game_role_id\":\"7\",\"game_region\":\"East\","
                 + "\"game_region_id\":\"1\",\"game_role_level\":\"12\",\"game_vip\":\"0\"}", true);
-        waitFor(() -> !server.received("/role/report").isEmpty());
+        MainLoop.await(() -> !server.received("/role/report").isEmpty());
         print("  the server got: " + server.received("/role/report").get(0).body);
 
         print("setSessionInvalidListener");
@@ -177,7 +161,7 @@ public class StartExample {
 
         print("loadInterstitialAd");
         ads.loadInterstitialAd(game);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         print("isAdReadyInterstitialAd: " + ads.isAdReadyInterstitialAd(game));
         print("adStrategyLimit: " + ads.adStrategyLimit());
         print("adStrategyShow: " + ads.adStrategyShow());
@@ -201,7 +185,7 @@ public class StartExample {
 
         print("GetOAID");
         ((GameApplication) app).GetOAID();
-        waitFor(() -> !UnityPlayer.sent.isEmpty());
+        MainLoop.await(() -> !UnityPlayer.sent.isEmpty());
         for (String[] message : UnityPlayer.sent) {
             print("answer: " + message[0] + "." + message[1] + " " + message[2]);
         }
