@@ -11,11 +11,9 @@ import com.baidu.game.unisdk.OnGameExitListener;
  */
 public class LoginListenerAdapter implements IResponse<Void>, OnGameExitListener {
 
-    public final Activity activity;
     public BDUniSDKOnResponseListener responseListener;
 
     public LoginListenerAdapter(Activity activity) {
-        this.activity = activity;
     }
 
     public void setResponseListener(BDUniSDKOnResponseListener listener) {

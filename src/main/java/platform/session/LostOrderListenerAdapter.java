@@ -11,11 +11,9 @@ import com.baidu.game.unisdk.BDUniSDKOnResponseListener;
  */
 public class LostOrderListenerAdapter {
 
-    public final Activity activity;
     public BDUniSDKOnResponseListener responseListener;
 
     public LostOrderListenerAdapter(Activity activity) {
-        this.activity = activity;
     }
 
     public void setResponseListener(BDUniSDKOnResponseListener listener) {

@@ -15,11 +15,9 @@ import org.json.JSONObject;
  */
 public class PayListenerAdapter implements IResponse<PayOrderInfo> {
 
-    public final Activity activity;
     public BDUniSDKOnResponseListener responseListener;
 
     public PayListenerAdapter(Activity activity) {
-        this.activity = activity;
     }
 
     public void setResponseListener(BDUniSDKOnResponseListener listener) {

@@ -90,9 +90,6 @@ public final class SdkCore {
                     return;
                 }
                 JSONObject data = answer.optJSONObject("data");
-                if (data == null) {
-                    data = new JSONObject();
-                }
                 SdkConfig sdkConfig = SdkConfig.getInstance();
                 sdkConfig.setThirdLoginTypes(data.optString("thirdLoginTypes"));
                 sdkConfig.setCountry(data.optString("country"));
@@ -107,10 +104,6 @@ public final class SdkCore {
     /** Nothing is prepared before init: the core takes its context from init. */
     public void initApplication() {
         LogUtil.d(TAG, "application start, version " + VERSION);
-    }
-
-    public InitConfig getInitConfig() {
-        return initConfig;
     }
 
     public String getVersion() {

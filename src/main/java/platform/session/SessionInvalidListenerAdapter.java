@@ -10,11 +10,9 @@ import com.baidu.game.unisdk.IResponse;
  */
 public class SessionInvalidListenerAdapter implements IResponse<Void> {
 
-    public final Activity activity;
     public BDUniSDKOnResponseListener responseListener;
 
     public SessionInvalidListenerAdapter(Activity activity) {
-        this.activity = activity;
     }
 
     public void setResponseListener(BDUniSDKOnResponseListener listener) {

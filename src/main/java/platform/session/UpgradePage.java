@@ -18,9 +18,6 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-import app.pay.net.ConfigHolder;
-import app.pay.net.PayRequestDispatcher;
-
 /**
  * The AssistActivity page that asks a guest to upgrade the account. Confirm upgrades it on the
  * server, makes the upgraded account the logged-in one and answers 0; cancel answers -1, and a
@@ -28,9 +25,10 @@ import app.pay.net.PayRequestDispatcher;
  */
 public class UpgradePage extends FrameLayout {
 
+    /** The upgrade request's action in the SDK core's request log. */
+    static final int ACT_UPGRADE = 3;
+
     public final AssistActivity activity;
-    public final TextView confirmButton;
-    public final TextView cancelButton;
 
     public UpgradePage(Context context) {
         super(context);
@@ -40,8 +38,7 @@ public class UpgradePage extends FrameLayout {
         // Reason 3 is a payment that needs the upgrade first.
         message.setText(ResourceUtil.getString(context,
                 activity.getUpgradeType() == 3 ? "bdp_upgrade_pay_message" : "bdp_upgrade_message"));
-        confirmButton = (TextView) findViewById(ResourceUtil.getViewId(context, "bdp_tv_upgrade_confirm"));
-        cancelButton = (TextView) findViewById(ResourceUtil.getViewId(context, "bdp_tv_upgrade_cancel"));
+        final TextView confirmButton = (TextView) findViewById(ResourceUtil.getViewId(context, "bdp_tv_upgrade_confirm"));
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +46,7 @@ public class UpgradePage extends FrameLayout {
                 upgrade();
             }
         });
-        cancelButton.setOnClickListener(new OnClickListener() {
+        findViewById(ResourceUtil.getViewId(context, "bdp_tv_upgrade_cancel")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.answer(-1, ResourceUtil.getString(activity, "bdp_upgrade_canceled"));
@@ -62,17 +59,11 @@ public class UpgradePage extends FrameLayout {
         u.a(new Runnable() {
             @Override
             public void run() {
-                JSONObject answer = null;
-                try {
-                    answer = PayRequestDispatcher.post(ConfigHolder.Holder.config.serverUrl + "/account/upgrade", new JSONObject());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                final JSONObject result = answer;
+                final JSONObject answer = SdkCore.Holder.instance.request(ACT_UPGRADE, "/account/upgrade", new JSONObject());
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        onUpgradeAnswer(result);
+                        onUpgradeAnswer(answer);
                     }
                 });
             }
@@ -85,14 +76,13 @@ public class UpgradePage extends FrameLayout {
             return;
         }
         int code = answer.optInt("code", -1);
-        JSONObject data = answer.optJSONObject("data");
-        LoginAccount current = SdkCore.Holder.instance.getLoginAccount();
-        if (code != 0 || data == null || current == null) {
-            activity.answer(code == 0 ? -1 : code, ResourceUtil.getString(activity, "bdp_upgrade_failed"));
+        if (code != 0) {
+            activity.answer(code, ResourceUtil.getString(activity, "bdp_upgrade_failed"));
             return;
         }
         // The account as it was, with what the server changed.
-        JSONObject merged = current.toJson();
+        JSONObject merged = SdkCore.Holder.instance.getLoginAccount().toJson();
+        JSONObject data = answer.optJSONObject("data");
         try {
             for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                 String key = keys.next();

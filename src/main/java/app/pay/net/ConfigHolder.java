@@ -6,8 +6,8 @@ import app.pay.base.config.PayConfigHolder;
 import platform.session.InitConfig;
 
 /**
- * Where pay requests go. Holder.config is the one in use; init fills it, with AppInfoHolder and
- * PayConfigHolder, when the SDK is initialized.
+ * Holder.config is handed to each pay request. init fills what the requests carry, AppInfoHolder
+ * and PayConfigHolder, when the SDK is initialized.
  */
 public class ConfigHolder {
 
@@ -15,11 +15,8 @@ public class ConfigHolder {
         public static ConfigHolder config = new ConfigHolder();
     }
 
-    /** The SDK's server; each request adds its own path. */
-    public String serverUrl = "https://api.example";
-
     public static void init(Context context, InitConfig config) {
-        AppInfoHolder.init(context, String.valueOf(config.getAppId()), config.getAppKey(), config.getChannelId());
+        AppInfoHolder.init(context, String.valueOf(config.getAppId()), config.getChannelId());
         PayConfigHolder.init(context);
     }
 }

@@ -1,10 +1,7 @@
 package app.pay.net;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.utils.ResourceUtil;
 import com.baidu.game.publish.base.utils.u;
 
@@ -14,11 +11,11 @@ import org.json.JSONObject;
 import app.pay.base.ResultCallback;
 import app.pay.google.request.PayRequest;
 import platform.session.SdkCore;
-import sdk.ad.core.util.NetworkHelper;
 
 /**
- * Sends pay requests to the SDK's server off the main thread. The answer's code and message go
- * to the callback on the sending thread; wrap the callback to get them on the main thread.
+ * Sends pay requests to the SDK's server, through the SDK core, off the main thread. The answer's
+ * code and message go to the callback on the sending thread; wrap the callback to get them on the
+ * main thread.
  */
 public class PayRequestDispatcher {
 
@@ -34,7 +31,7 @@ public class PayRequestDispatcher {
             public void run() {
                 JSONObject answer;
                 try {
-                    answer = post(request.getUrl(), request.toJson());
+                    answer = SdkCore.Holder.instance.request(request.actionId, request.getPath(), request.toJson());
                 } catch (JSONException e) {
                     answer = null;
                 }
@@ -45,29 +42,6 @@ public class PayRequestDispatcher {
                 }
             }
         });
-    }
-
-    /**
-     * Blocking POST that adds the logged-in player's token. The answer's code of a request that
-     * carried a token goes to the SDK core, on the main thread, so it sees an ended session.
-     */
-    public static JSONObject post(String url, JSONObject body) throws JSONException {
-        LoginAccount account = SdkCore.Holder.instance.getLoginAccount();
-        boolean withToken = account != null && account.getToken() != null && !account.getToken().isEmpty();
-        if (withToken) {
-            body.put("token", account.getToken());
-        }
-        JSONObject answer = NetworkHelper.postJson(url, body);
-        if (withToken && answer != null) {
-            final int code = answer.optInt("code", -1);
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    SdkCore.Holder.instance.onServerCode(code);
-                }
-            });
-        }
-        return answer;
     }
 
     private static String timeOutText(Context context) {

@@ -9,8 +9,7 @@ import org.json.JSONObject;
 
 import app.pay.base.config.PayConfigHolder;
 import app.pay.net.AppInfoHolder;
-import app.pay.net.ConfigHolder;
-import app.pay.net.PayRequestDispatcher;
+import platform.session.SdkCore;
 
 /**
  * Sends a pay report to the SDK's server in the background; nothing waits for the answer.
@@ -27,7 +26,7 @@ public final class PayResultReporter {
                 try {
                     report.put("appId", AppInfoHolder.appInfo.appId)
                             .put("deviceId", PayConfigHolder.current.getDeviceId());
-                    PayRequestDispatcher.post(ConfigHolder.Holder.config.serverUrl + "/pay/report", report);
+                    SdkCore.Holder.instance.request(report.optInt("action"), "/pay/report", report);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

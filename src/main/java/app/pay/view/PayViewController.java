@@ -13,7 +13,6 @@ import com.baidu.game.pay.PayOrderInfo;
 public abstract class PayViewController {
 
     public final ViewControllerHost host;
-    public View view;
 
     public PayViewController(ViewControllerHost host) {
         this.host = host;
@@ -22,7 +21,6 @@ public abstract class PayViewController {
     public abstract View createView(Activity activity);
 
     public void bindView(Activity activity, View view) {
-        this.view = view;
     }
 
     public Activity getActivity() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -35,7 +34,6 @@ import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.pay.util.OrderStore;
 import app.pay.view.PayActivity;
@@ -45,6 +43,7 @@ import platform.session.SdkCore;
 import platform.session.SdkProxy;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
+import testsupport.MainLoop;
 
 /** The pay jobs through the Unity bridge, with the billing stand-in and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +65,8 @@ public class GooglePayTest {
         SdkConfig.Holder.instance.payCheckMode = "";
         SdkProxy.lastPayTime = 0;
         AssistActivity.b = null;
-        logIn(false);
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        logIn(false);
         sdk = new UnityAndroidGameSDK(game);
         sdk.setBDUniSDKOnResponseListener((action, code, desc, extra) ->
                 unity.add(action + "|" + code + "|" + desc + "|" + extra));
@@ -98,13 +97,6 @@ public class GooglePayTest {
                 new JSONObject(account.toString()).put("token", token).put("credential", "c1")));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static String order(String serial, String productId) {
         return "{\"cooperatorOrderSerial\":\"" + serial + "\",\"productId\":\"" + productId + "\",\"extInfo\":\"x-" + serial + "\"}";
     }
@@ -118,7 +110,7 @@ public class GooglePayTest {
 
     private void startGame() throws InterruptedException {
         sdk.dealLostOrder(game);
-        await(() -> GooglePayManager.instance.connectionState.get() == 1);
+        assertTrue(MainLoop.await(() -> GooglePayManager.instance.connectionState.get() == 1));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
@@ -129,7 +121,7 @@ public class GooglePayTest {
     }
 
     private String payAnswer() throws InterruptedException {
-        await(() -> !unity.isEmpty());
+        MainLoop.await(() -> !unity.isEmpty());
         assertEquals(1, unity.size());
         return unity.get(0);
     }
@@ -186,8 +178,8 @@ public class GooglePayTest {
         server.route("/pay/verify", (body, query) -> ApiServer.fail(500, "down"));
         BillingClient.setNextPurchasePaid(true);
         pay("o-5", "gems_60");
-        await(() -> !server.received("/pay/verify").isEmpty());
-        await(() -> !GooglePayManager.instance.billingClient.isReady());
+        assertTrue(MainLoop.await(() -> !server.received("/pay/verify").isEmpty()));
+        assertTrue(MainLoop.await(() -> !GooglePayManager.instance.billingClient.isReady()));
         assertTrue(unity.isEmpty());
 
         // The game starts again: a new process, the same Play account and saved orders.
@@ -215,7 +207,7 @@ public class GooglePayTest {
         AssistActivity assist = Robolectric.buildActivity(AssistActivity.class, intent).setup().get();
         View confirm = assist.findViewById(ResourceUtil.getViewId(assist, "bdp_tv_upgrade_confirm"));
         confirm.performClick();
-        await(() -> assist.isFinishing());
+        assertTrue(MainLoop.await(() -> assist.isFinishing()));
 
         LoginAccount upgraded = SdkCore.Holder.instance.getLoginAccount();
         assertFalse(upgraded.isGuest());

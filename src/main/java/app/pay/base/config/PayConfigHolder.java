@@ -1,7 +1,8 @@
 package app.pay.base.config;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.baidu.game.publish.base.account.LoginUser;
 
 /**
  * The device facts that pay requests carry. current is filled by ConfigHolder.init.
@@ -13,8 +14,7 @@ public class PayConfigHolder {
     public String deviceId = "";
 
     public static void init(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        current.deviceId = androidId == null ? "" : androidId;
+        current.deviceId = LoginUser.getDeviceId(context);
     }
 
     public String getDeviceId() {

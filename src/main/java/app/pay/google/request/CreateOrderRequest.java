@@ -15,7 +15,7 @@ public class CreateOrderRequest extends PayRequest {
     }
 
     @Override
-    public String getUrl() {
-        return config.serverUrl + "/pay/order";
+    public String getPath() {
+        return "/pay/order";
     }
 }

@@ -17,7 +17,6 @@ public class PayRequest {
 
     public final Context context;
     public final AppInfoHolder.AppInfo appInfo;
-    public final ConfigHolder config;
     public String deviceId;
     public int actionId;
     public PayOrderInfo orderInfo;
@@ -27,15 +26,15 @@ public class PayRequest {
     public PayRequest(Context context, AppInfoHolder.AppInfo appInfo, ConfigHolder config) {
         this.context = context;
         this.appInfo = appInfo;
-        this.config = config;
     }
 
     public void setVersion(int version) {
         this.version = version;
     }
 
-    public String getUrl() {
-        return config.serverUrl + "/pay/verify";
+    /** The server path, after the SDK core's server address. */
+    public String getPath() {
+        return "/pay/verify";
     }
 
     public JSONObject toJson() throws JSONException {

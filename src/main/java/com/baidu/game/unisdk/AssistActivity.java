@@ -45,7 +45,7 @@ public class AssistActivity extends Activity {
             b = null;
         }
         finish();
-        if (answered != null && answered.callback != null) {
+        if (answered != null) {
             answered.callback.onResult(code, msg, null);
         }
     }

@@ -14,7 +14,6 @@ public class FloatWindow {
     private View view;
 
     public void show(Activity activity, View view, int x, int y, int width, int height) {
-        hide();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height,
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);

@@ -1,8 +1,8 @@
 package com.baidu.game.unisdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import platform.game.sdk.util.ErrorNotifier;
 
 /**
  * Whether the device has a connected network.
@@ -10,11 +10,6 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ErrorNotifier.isNetworkAvailable(context);
     }
 }

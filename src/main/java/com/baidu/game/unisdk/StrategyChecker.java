@@ -26,7 +26,7 @@ public class StrategyChecker {
             long firstInstallTime = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             return System.currentTimeMillis() - firstInstallTime < Long.parseLong(seconds) * 1000;
-        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
@@ -69,7 +69,7 @@ public class StrategyChecker {
     private static long parse(String time) {
         try {
             return format().parse(time).getTime();
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return -1;
         }
     }

@@ -50,16 +50,8 @@ public class AdConfigStore {
         this.rewardedVideoSources = rewardedVideoSources;
     }
 
-    public List<RewardedVideoConfig> getRewardedVideoConfig() {
-        return rewardedVideoConfig;
-    }
-
     public void setRewardedVideoConfig(List<RewardedVideoConfig> rewardedVideoConfig) {
         this.rewardedVideoConfig = rewardedVideoConfig;
-    }
-
-    public List<InterstitiaTestlMeterial> getInterstitialConfig() {
-        return interstitialConfig;
     }
 
     public void setInterstitialConfig(List<InterstitiaTestlMeterial> interstitialConfig) {

@@ -8,24 +8,12 @@ public class RewardedVideoConfig {
     private String googleUrl;
     private String downloadUrl;
 
-    public String getAwsUrl() {
-        return awsUrl;
-    }
-
     public void setAwsUrl(String awsUrl) {
         this.awsUrl = awsUrl;
     }
 
-    public String getGoogleUrl() {
-        return googleUrl;
-    }
-
     public void setGoogleUrl(String googleUrl) {
         this.googleUrl = googleUrl;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
     }
 
     public void setDownloadUrl(String downloadUrl) {

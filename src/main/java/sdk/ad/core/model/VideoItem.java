@@ -9,10 +9,6 @@ public class VideoItem {
     private String googleUrl;
     private String androidDownloadUrl;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

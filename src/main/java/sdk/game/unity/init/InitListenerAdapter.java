@@ -8,10 +8,7 @@ import com.baidu.game.unity.UnityAndroidGameSDK;
  */
 public class InitListenerAdapter implements IResponse<Void> {
 
-    public final UnityAndroidGameSDK sdk;
-
     public InitListenerAdapter(UnityAndroidGameSDK sdk) {
-        this.sdk = sdk;
     }
 
     @Override

@@ -51,11 +51,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stub.server.AdRoutes;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
+import testsupport.MainLoop;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -127,16 +127,8 @@ public class AdsTest {
         AdRoutes.materialsFile = file;
         AtomicInteger status = new AtomicInteger(1);
         UniSDK.init(app, (code, msg, data) -> status.set(code));
-        await(() -> status.get() != 1);
+        assertTrue(MainLoop.await(() -> status.get() != 1));
         return status.get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() {
@@ -168,9 +160,9 @@ public class AdsTest {
         Map<String, Object> event = AppsFlyerLib.getInstance().events.get(AppsFlyerLib.getInstance().events.size() - 1);
         assertEquals("admob", event.get("eventName"));
         assertEquals(0.25, (Double) event.get("af_revenue"), 0);
-        await(() -> server.received("/report/event").stream().anyMatch(r -> r.body.optInt("event") == 100
+        assertTrue(MainLoop.await(() -> server.received("/report/event").stream().anyMatch(r -> r.body.optInt("event") == 100
                 && "oaid-7".equals(r.body.optString("oaid")) && r.body.optJSONObject("properties").optDouble("Revenue") == 0.25
-                && "admob".equals(r.body.optJSONObject("properties").optString("adNetwork"))));
+                && "admob".equals(r.body.optJSONObject("properties").optString("adNetwork")))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IronSource.AD_LENGTH_MS));
         assertTrue(heard.contains("closed"));
     }
@@ -180,7 +172,7 @@ public class AdsTest {
         ShadowBuild.setManufacturer("HUAWEI");
         int before = UnityPlayer.sent.size();
         ((GameApplication) app).GetOAID();
-        await(() -> UnityPlayer.sent.size() >= before + 2);
+        assertTrue(MainLoop.await(() -> UnityPlayer.sent.size() >= before + 2));
         JSONObject first = new JSONObject(UnityPlayer.sent.get(before)[2]);
         assertEquals(0, first.getInt("code"));
         assertEquals(app.getSharedPreferences("msa_oaid", Context.MODE_PRIVATE).getString("oaid", null),
@@ -192,7 +184,7 @@ public class AdsTest {
         ShadowBuild.setManufacturer("nobrand");
         int before = UnityPlayer.sent.size();
         ((GameApplication) app).GetOAID();
-        await(() -> UnityPlayer.sent.size() > before);
+        assertTrue(MainLoop.await(() -> UnityPlayer.sent.size() > before));
         JSONObject message = new JSONObject(UnityPlayer.sent.get(before)[2]);
         assertEquals(1, message.getInt("code"));
         assertEquals("获取OAID：不支持的设备厂商", message.getString("msg"));

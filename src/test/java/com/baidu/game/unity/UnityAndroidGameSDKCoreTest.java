@@ -3,11 +3,10 @@ package com.baidu.game.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.baidu.game.publish.base.SdkConfig;
 import com.baidu.game.publish.base.account.LoginAccount;
@@ -28,11 +27,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import platform.game.sdk.api.SessionWatcher;
 import platform.session.SdkCore;
 import stub.server.ApiServer;
 import stub.server.ApiConnector;
+import testsupport.MainLoop;
 
 /** The core jobs of the Unity bridge, with a listener that records what Unity gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,20 +67,9 @@ public class UnityAndroidGameSDKCoreTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        await(done, 500);
-    }
-
-    private static void await(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private void init() throws InterruptedException {
         sdk.initBDGameSDK(activity, 1001L, "key-1001", "PORTRAIT");
-        await(() -> !unity.isEmpty());
+        assertTrue(MainLoop.await(() -> !unity.isEmpty()));
     }
 
     /** A login made on the server stand-in, handed to the core as the login screens do. */
@@ -159,7 +149,7 @@ public class UnityAndroidGameSDKCoreTest {
         LoginAccount account = login();
 
         sdk.reportGameData(activity, ROLE, true);
-        await(() -> server.received("/role/report").size() == 1);
+        assertTrue(MainLoop.await(() -> server.received("/role/report").size() == 1));
 
         JSONObject sent = server.received("/role/report").get(0).body;
         assertEquals("Ann", sent.getString("game_role_name"));
@@ -178,21 +168,25 @@ public class UnityAndroidGameSDKCoreTest {
         unity.clear();
         LoginAccount account = login();
         sdk.setSessionInvalidListener();
+        SessionWatcher watcher = SdkCore.Holder.instance.sessionWatcher;
+        AtomicInteger notices = new AtomicInteger();
+        SdkCore.Holder.instance.setSessionListener(() -> {
+            notices.incrementAndGet();
+            watcher.onSessionInvalid();
+        });
         server.endToken(account.getToken());
         String expected = "[sessionInvalid|0|"
                 + RuntimeEnvironment.getApplication().getString(
                 ResourceUtil.getStringId(activity, "bdp_passport_invalid_passport")) + ":91|]";
 
         sdk.reportGameData(activity, ROLE, false);
-        await(() -> !unity.isEmpty());
+        assertTrue(MainLoop.await(() -> !unity.isEmpty()));
         sdk.reportGameData(activity, ROLE, false);
-        await(() -> server.received("/role/report").size() == 2);
-        await(() -> unity.size() > 1, 50); // the second answer arrives and is dropped
+        assertTrue(MainLoop.await(() -> notices.get() == 2)); // the second notice is dropped
         assertEquals(expected, unity.toString());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         sdk.reportGameData(activity, ROLE, false);
-        await(() -> unity.size() == 2);
-        assertEquals(2, unity.size());
+        assertTrue(MainLoop.await(() -> unity.size() == 2));
     }
 }

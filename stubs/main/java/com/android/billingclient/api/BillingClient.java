@@ -26,23 +26,16 @@ import java.util.List;
 public class BillingClient {
 
     public interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
 
     public interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     /** The purchases the player owns, as the Play Store keeps them across clients. */
@@ -116,10 +109,10 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
-            return new Purchase.PurchasesResult(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), null);
+            return new Purchase.PurchasesResult(null);
         }
         synchronized (owned) {
-            return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), new ArrayList<>(owned));
+            return new Purchase.PurchasesResult(new ArrayList<>(owned));
         }
     }
 
@@ -152,12 +145,11 @@ public class BillingClient {
         }
         final boolean paid = nextPurchasePaid;
         nextPurchasePaid = false;
-        final String sku = params.getSkuDetails().getSku();
         main.post(() -> {
             if (paid) {
                 int n = ++purchaseCount;
-                Purchase purchase = new Purchase(sku, "purchase-token-" + n + "-" + System.nanoTime(),
-                        "GPA.0000-" + n, Purchase.PurchaseState.PURCHASED);
+                Purchase purchase = new Purchase("purchase-token-" + n + "-" + System.nanoTime(),
+                        Purchase.PurchaseState.PURCHASED);
                 owned.add(purchase);
                 listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
             } else {

@@ -9,14 +9,9 @@ import java.util.List;
 public final class SkuDetailsParams {
 
     private List<String> skusList = new ArrayList<>();
-    private String skuType;
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -31,8 +26,8 @@ public final class SkuDetailsParams {
             return this;
         }
 
+        /** The stand-in sells in-app products only. */
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -16,9 +16,4 @@ public class FaceBookLogin extends ThirdPartyLogin {
     public FaceBookLogin(Activity activity) {
         super(activity, ACTION, REQUEST_CODE, EXTRA_TOKEN);
     }
-
-    @Override
-    public Platform getPlatform() {
-        return Platform.FACEBOOK;
-    }
 }

@@ -23,11 +23,6 @@ public class GoogleLogin extends ThirdPartyLogin {
     }
 
     @Override
-    public Platform getPlatform() {
-        return Platform.GOOGLE;
-    }
-
-    @Override
     protected void putExtras(Intent intent) {
         intent.putExtra(EXTRA_CLIENT_ID, clientId);
     }

@@ -24,11 +24,6 @@ public class LineLogin extends ThirdPartyLogin {
     }
 
     @Override
-    public Platform getPlatform() {
-        return Platform.LINE;
-    }
-
-    @Override
     protected void putExtras(Intent intent) {
         intent.putExtra(EXTRA_CHANNEL_ID, channelId);
     }

@@ -9,10 +9,6 @@ import sdk.ad.core.model.RewardedVideoConfig;
 public class InterstitiaTestlMeterial extends RewardedVideoConfig {
     private String materialUrl;
 
-    public String getMaterialUrl() {
-        return materialUrl;
-    }
-
     public void setMaterialUrl(String materialUrl) {
         this.materialUrl = materialUrl;
     }

@@ -19,10 +19,6 @@ public class ScoreInfo {
         this.icon = icon;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
@@ -35,16 +31,8 @@ public class ScoreInfo {
         this.limit = limit;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public void setText(String text) {

@@ -26,8 +26,6 @@ public class BDRewardVideo {
 
     /** The app went to the background: the video stays paused until the next resume. */
     public void videoOnStop() {
-        if (activity != null) {
-            IronSource.onPause(activity);
-        }
+        videoOnPause();
     }
 }

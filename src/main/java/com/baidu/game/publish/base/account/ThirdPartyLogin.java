@@ -34,8 +34,6 @@ public abstract class ThirdPartyLogin {
         this.tokenExtra = tokenExtra;
     }
 
-    public abstract Platform getPlatform();
-
     /** Extras the provider's sign-in needs, such as the app's client id. */
     protected void putExtras(Intent intent) {
     }

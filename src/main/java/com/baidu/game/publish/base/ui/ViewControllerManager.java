@@ -65,13 +65,11 @@ public class ViewControllerManager implements ViewControllerHost {
         }
     }
 
-    /** Returns true when the back press was handled here (a screen took it, or the activity was closed). */
-    public boolean onBackPressed() {
-        if (current != null && current.onBackPressed()) {
-            return true;
+    /** A back press the shown screen does not take closes the activity. */
+    public void onBackPressed() {
+        if (current == null || !current.onBackPressed()) {
+            close();
         }
-        close();
-        return true;
     }
 
     /** Ends the activity; the callback gets the result once. */

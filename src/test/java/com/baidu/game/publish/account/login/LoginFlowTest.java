@@ -47,11 +47,11 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import platform.session.SdkCore;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
+import testsupport.MainLoop;
 
 /** The login paths from Unity's Login call, driven by taps on the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class LoginFlowTest {
         sdk = new UnityAndroidGameSDK(game);
         sdk.setBDUniSDKOnResponseListener((action, code, desc, extra) -> unity.add(action + "|" + code + "|" + desc + "|" + extra));
         sdk.initBDGameSDK(game, 1001L, "key-1001", "PORTRAIT");
-        await(() -> !unity.isEmpty());
+        MainLoop.await(() -> !unity.isEmpty());
         unity.clear();
     }
 
@@ -82,13 +82,6 @@ public class LoginFlowTest {
     public void tearDown() {
         server.stop();
         Constant.sdkMode = UniSDKSetting.SDKMode.ONLINE;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void idleFor(long millis) {
@@ -101,7 +94,7 @@ public class LoginFlowTest {
         sdk.Login(game);
         Intent started = shadowOf(game).getNextStartedActivity();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-        await(() -> screen(activity) instanceof SelectLoginVc || !text(activity, "txt_login_type").isEmpty()
+        MainLoop.await(() -> screen(activity) instanceof SelectLoginVc || !text(activity, "txt_login_type").isEmpty()
                 || !unity.isEmpty());
         return activity;
     }
@@ -139,7 +132,7 @@ public class LoginFlowTest {
     public void firstLoginGuestButtonLogsInOnTheServer() throws Exception {
         LoginActivity activity = open();
         view(activity, "login_btn_guest").performClick();
-        await(() -> !unity.isEmpty());
+        MainLoop.await(() -> !unity.isEmpty());
 
         assertEquals(OK, unity.toString());
         JSONObject guest = server.accounts.get(sdk.getLoginUid());
@@ -174,7 +167,7 @@ public class LoginFlowTest {
         assertEquals("1650000000", signIn.intent.getStringExtra(LineLogin.EXTRA_CHANNEL_ID));
 
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "line-7"));
-        await(() -> !unity.isEmpty());
+        MainLoop.await(() -> !unity.isEmpty());
 
         assertEquals(OK, unity.toString());
         JSONObject account = server.accounts.get(sdk.getLoginUid());
@@ -185,7 +178,7 @@ public class LoginFlowTest {
     @Test
     public void unknownRequestCodeShowsLoginFailed() throws Exception {
         LoginActivity activity = open();
-        ((ViewControllerManager) activity.getLoginHandler()).onActivityResult(4242, Activity.RESULT_OK, null);
+        shadowOf(activity).callOnActivityResult(4242, Activity.RESULT_OK, null);
         assertEquals(ResourceUtil.getString(app, "bdp_passport_login_failed"), ShadowToast.getTextOfLatestToast());
         assertTrue(unity.isEmpty());
     }
@@ -198,7 +191,7 @@ public class LoginFlowTest {
         assertEquals(View.VISIBLE, view(activity, "btn_change_account").getVisibility());
 
         idleFor(3000);
-        await(() -> !unity.isEmpty());
+        MainLoop.await(() -> !unity.isEmpty());
 
         assertEquals("[login|0|ok|]", unity.toString());
         assertEquals("c-9", server.received("/account/autologin").get(0).body.getString("credential"));
@@ -210,7 +203,7 @@ public class LoginFlowTest {
         saved(true).put("notice", "Maintenance tonight");
         LoginActivity activity = open();
         idleFor(3000);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        MainLoop.await(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("Maintenance tonight", ((TextView) notice.findViewById(ResourceUtil.getId(app, "tv_notice_message"))).getText().toString());
@@ -226,7 +219,7 @@ public class LoginFlowTest {
         saved(false).put("forbidden", true);
         LoginActivity activity = open();
         idleFor(3000);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        MainLoop.await(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(ResourceUtil.getFormattedString(app, "bdp_account_forbidden", "Ann"),
@@ -243,7 +236,7 @@ public class LoginFlowTest {
         server.tokens.remove("c-9");
         LoginActivity activity = open();
         idleFor(3000);
-        await(() -> screen(activity) instanceof SelectLoginVc);
+        MainLoop.await(() -> screen(activity) instanceof SelectLoginVc);
 
         assertEquals("the saved login has expired", ShadowToast.getTextOfLatestToast());
         assertTrue(unity.isEmpty());
@@ -287,7 +280,7 @@ public class LoginFlowTest {
         Constant.sdkMode = UniSDKSetting.SDKMode.WEAK_LINE;
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         open();
-        await(() -> !unity.isEmpty());
+        MainLoop.await(() -> !unity.isEmpty());
 
         assertEquals(OK, unity.toString());
         assertEquals("local-" + LoginUser.getDeviceId(app), sdk.getLoginUid());
@@ -312,7 +305,7 @@ public class LoginFlowTest {
         open();
         server.stop();
         idleFor(3000);
-        await(() -> sdk.getLoginUid() != null);
+        MainLoop.await(() -> sdk.getLoginUid() != null);
         idleFor(600);
 
         assertEquals(OK, unity.toString());
