@@ -4,9 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The exit dialog's cancel text: dismisses the dialog, and the game goes on.
+ * The exit dialog's cancel text: dismisses the dialog, and the game goes on. The close icon does
+ * the same (DialogCloseListener).
  */
-public final class DialogCancelListener implements View.OnClickListener {
+public class DialogCancelListener implements View.OnClickListener {
 
     public final Dialog dialog;
 

@@ -1,21 +1,13 @@
 package platform.session;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * The exit dialog's close icon: dismisses the dialog, and the game goes on.
+ * The exit dialog's close icon: dismisses the dialog, as the cancel text does.
  */
-public final class DialogCloseListener implements View.OnClickListener {
-
-    public final Dialog dialog;
+public final class DialogCloseListener extends DialogCancelListener {
 
     public DialogCloseListener(Dialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View view) {
-        dialog.dismiss();
+        super(dialog);
     }
 }
