@@ -9,13 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.VideoView;
 
 import com.baidu.game.publish.base.utils.ResourceUtil;
 import com.baidu.game.unisdk.BDUniSDKInterstitialListener;
 import com.baidu.game.unisdk.BDUniSDKRewardedVideoListener;
+import com.baidu.game.unisdk.FileHelper;
 import com.baidu.game.unisdk.UniSDK;
 import com.baidu.game.unity.UnityAndroid;
 import com.baidu.game.unity.UnityAndroidGameSDK;
@@ -28,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,10 +105,41 @@ public class StartExample {
         view.performClick();
     }
 
+    /** Android's part: the download that load() enqueued arrives, as DownloadManager would bring it. */
+    private void downloadTheVideo() throws Exception {
+        DownloadManager manager = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(manager).getRequest(FileHelper.downloadId);
+        if (request == null) {
+            return;
+        }
+        File file = new File(shadowOf(request).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1});
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The video view of the floating window that show() added, or null. */
+    private static VideoView floatingVideo() {
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            View video = view.findViewById(com.baidu.game.publish.core.R.id.video_view);
+            if (video != null) {
+                return (VideoView) video;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void unityScript() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         print("application: " + app.getClass().getName());
+        // A phone's package manager has the app's signing certificate, which Login reads.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        shadowOf(app.getPackageManager()).installPackage(info);
         MainLoop.await(() -> !server.received("/config/sdk/getMaterials").isEmpty());
         game = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -153,8 +195,16 @@ public class StartExample {
 
         print("load / show / hide / destroy");
         ads.load();
+        downloadTheVideo();
         ads.show();
-        print("  toast: " + ShadowToast.getTextOfLatestToast());
+        VideoView video = floatingVideo();
+        if (video == null) {
+            print("  toast: " + ShadowToast.getTextOfLatestToast());
+        } else {
+            print("  floating video: " + shadowOf(video).getVideoPath());
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            print("  touch opened " + shadowOf(game).getNextStartedActivity().getDataString());
+        }
         ads.hide();
         ads.destroy();
         ads = new UnityAndroid(game, 0, 0, 320, 180);
@@ -178,6 +228,8 @@ public class StartExample {
 
         print("appsFlyerstart");
         ads.appsFlyerstart(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        print("UniSDK.reportData(game): " + UniSDK.reportData(game));
 
         print("UniSDK.rate");
         UniSDK.rate(game);

@@ -3,19 +3,20 @@ package sdk.ad.core.model;
 import com.baidu.game.unisdk.interstitial.InterstitiaTestlMeterial;
 import com.baidu.game.unisdk.rate.ScoreInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The ads config the server answers at init (getMaterials), section by section; a section the
- * answer lacks stays null.
+ * answer lacks stays as it was: an empty list until an answer has one, no score until then.
  */
 public class AdConfigStore {
-    private List<VideoItem> videoMaterials;
-    private List<StrategyItem> strategies;
-    private List<InterstitialSource> interstitialSources;
-    private List<RewardedVideoSource> rewardedVideoSources;
-    private List<RewardedVideoConfig> rewardedVideoConfig;
-    private List<InterstitiaTestlMeterial> interstitialConfig;
+    private List<VideoItem> videoMaterials = new ArrayList<>();
+    private List<StrategyItem> strategies = new ArrayList<>();
+    private List<InterstitialSource> interstitialSources = new ArrayList<>();
+    private List<RewardedVideoSource> rewardedVideoSources = new ArrayList<>();
+    private List<RewardedVideoConfig> rewardedVideoConfig = new ArrayList<>();
+    private List<InterstitiaTestlMeterial> interstitialConfig = new ArrayList<>();
     private ScoreInfo score;
 
     public List<VideoItem> getVideoMaterials() {

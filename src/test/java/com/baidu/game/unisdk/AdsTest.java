@@ -41,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -52,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import sdk.ad.core.model.AdConfigStore;
 import stub.server.AdRoutes;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
@@ -204,6 +207,14 @@ public class AdsTest {
 
     @Test
     public void floatingVideoFoundInDownloadShowsMutedLoopingAndTouchOpensPage() throws Exception {
+        Field cache = UniSDK.class.getDeclaredField("materialCache"); // as a new app process has it
+        cache.setAccessible(true);
+        cache.set(null, new AdConfigStore());
+        JSONObject noVideos = materials();
+        noVideos.remove("videoList");
+        fetch(noVideos);
+        unity.load();
+        assertEquals("没有视频信息，请填充物料", ShadowToast.getTextOfLatestToast());
         fetch(materials());
         File video = new File(activity.getExternalFilesDir(""), "Download/promo1.mp4");
         video.getParentFile().mkdirs();
@@ -346,7 +357,7 @@ public class AdsTest {
     public void reportDataCarriesAppsFlyersOrganicStatus() throws Exception {
         unity.appsFlyerstart(activity);
         idle();
-        assertEquals("appVersion=&sysVersion=" + AppInfo.getSystemVersion() + "&country=CN&naturalFlow=1",
+        assertEquals("appVersion=1.0&sysVersion=" + AppInfo.getSystemVersion() + "&country=CN&naturalFlow=1",
                 UniSDK.reportData(app));
     }
 }

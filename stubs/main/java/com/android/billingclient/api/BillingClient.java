@@ -2,9 +2,10 @@
  * Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing 4.0.0),
  * whose real client needs the Play Store's billing service (PLAN.md decision 2).
  * It answers unpaid: a purchase flow ends USER_CANCELED unless a test's own call to
- * setNextPurchasePaid(true) has set the next one paid. Products and prices come from the asset
- * billing_products.json. Purchases stay owned, for every client, until consumed. Callbacks are
- * delivered on the main looper, as the real client delivers them.
+ * setNextPurchasePaid(true) has set the next one paid. Products and prices come from
+ * billing_products.json, the stand-in's own class-path resource beside this class. Purchases stay
+ * owned, for every client, until consumed. Callbacks are delivered on the main looper, as the real
+ * client delivers them.
  */
 package com.android.billingclient.api;
 
@@ -53,13 +54,11 @@ public class BillingClient {
         owned.clear();
     }
 
-    private final Context context;
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean ready;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
@@ -88,7 +87,7 @@ public class BillingClient {
             if (context == null || listener == null) {
                 throw new IllegalArgumentException("a context and a PurchasesUpdatedListener are required");
             }
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 
@@ -175,7 +174,7 @@ public class BillingClient {
     }
 
     private String readProducts() throws IOException {
-        try (InputStream in = context.getAssets().open("billing_products.json")) {
+        try (InputStream in = BillingClient.class.getResourceAsStream("billing_products.json")) {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
