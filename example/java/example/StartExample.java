@@ -9,21 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.baidu.game.publish.base.utils.ResourceUtil;
 import com.baidu.game.unisdk.BDUniSDKInterstitialListener;
 import com.baidu.game.unisdk.BDUniSDKRewardedVideoListener;
-import com.baidu.game.unisdk.FileHelper;
 import com.baidu.game.unisdk.UniSDK;
 import com.baidu.game.unity.UnityAndroid;
 import com.baidu.game.unity.UnityAndroidGameSDK;
@@ -36,14 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.server.AdRoutes;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
+import testsupport.FloatingVideo;
 import testsupport.MainLoop;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,33 +97,6 @@ public class StartExample {
         View view = screen.findViewById(ResourceUtil.getViewId(screen, viewName));
         print("  tap " + viewName);
         view.performClick();
-    }
-
-    /** Android's part: the download that load() enqueued arrives, as DownloadManager would bring it. */
-    private void downloadTheVideo() throws Exception {
-        DownloadManager manager = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(manager).getRequest(FileHelper.downloadId);
-        if (request == null) {
-            return;
-        }
-        File file = new File(shadowOf(request).getDestination().getPath());
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[]{1});
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The video view of the floating window that show() added, or null. */
-    private static VideoView floatingVideo() {
-        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
-            View video = view.findViewById(com.baidu.game.publish.core.R.id.video_view);
-            if (video != null) {
-                return (VideoView) video;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -195,9 +162,9 @@ public class StartExample {
 
         print("load / show / hide / destroy");
         ads.load();
-        downloadTheVideo();
+        FloatingVideo.download(game); // Android's part: the download that load() enqueued arrives
         ads.show();
-        VideoView video = floatingVideo();
+        VideoView video = FloatingVideo.shown();
         if (video == null) {
             print("  toast: " + ShadowToast.getTextOfLatestToast());
         } else {

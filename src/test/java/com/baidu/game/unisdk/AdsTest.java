@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.RatingBar;
 import android.widget.VideoView;
 
@@ -39,10 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,6 +53,7 @@ import sdk.ad.core.model.AdConfigStore;
 import stub.server.AdRoutes;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
+import testsupport.FloatingVideo;
 import testsupport.MainLoop;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,18 +189,6 @@ public class AdsTest {
         assertEquals("获取OAID：不支持的设备厂商", message.getString("msg"));
     }
 
-    private static VideoView shownVideo() {
-        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
-        for (View view : views) {
-            View video = view.findViewById(com.baidu.game.publish.core.R.id.video_view);
-            if (video != null) {
-                return (VideoView) video;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void floatingVideoFoundInDownloadShowsMutedLoopingAndTouchOpensPage() throws Exception {
         Field cache = UniSDK.class.getDeclaredField("materialCache"); // as a new app process has it
@@ -221,7 +205,7 @@ public class AdsTest {
         Files.write(video.toPath(), new byte[]{1});
         unity.load();
         unity.show();
-        VideoView view = shownVideo();
+        VideoView view = FloatingVideo.shown();
         assertNotNull(view);
         assertEquals(video.getAbsolutePath(), shadowOf(view).getVideoPath());
         MediaPlayer player = new MediaPlayer();
@@ -231,27 +215,20 @@ public class AdsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.example/game1", opened.getDataString());
-        assertNull(shownVideo());
+        assertNull(FloatingVideo.shown());
     }
 
     @Test
     public void floatingVideoMissingIsDownloadedThenShown() throws Exception {
         fetch(materials());
         unity.load(); // first video, not on the device
-        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(manager).getRequest(FileHelper.downloadId);
-        assertEquals("https://cdn.example/promo1.mp4", shadowOf(request).getUri().toString());
-        File file = new File(shadowOf(request).getDestination().getPath());
+        assertEquals("https://cdn.example/promo1.mp4", shadowOf(FloatingVideo.request(activity)).getUri().toString());
+        File file = FloatingVideo.download(activity);
         assertEquals(new File(activity.getExternalFilesDir(""), "Download/promo1.mp4"), file);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[]{1});
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle();
         unity.show();
-        assertEquals(file.getAbsolutePath(), shadowOf(shownVideo()).getVideoPath());
+        assertEquals(file.getAbsolutePath(), shadowOf(FloatingVideo.shown()).getVideoPath());
         controller.pause();
-        assertNull(shownVideo());
+        assertNull(FloatingVideo.shown());
     }
 
     @Test
