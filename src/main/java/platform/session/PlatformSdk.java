@@ -79,7 +79,9 @@ public class PlatformSdk {
             // Success is reported first. After that, -1002 maps to -20 and -1001 maps to -21. Any
             // other failure code reaches the caller not at all.
             if (code == 0) {
-                callback.onResponse(0, message, null);
+                if (callback != null) {
+                    callback.onResponse(0, message, null);
+                }
                 return;
             }
 
@@ -321,7 +323,7 @@ public class PlatformSdk {
     }
     
     public static boolean isLoggedIn(Context context) {
-        return SdkProxy.SdkProxyHolder.instance.isSupported(context);
+        return "1".equals(SdkProxy.SdkProxyHolder.instance.isLoggedIn(context));
     }
 
     static {

@@ -60,6 +60,7 @@ public class PlatformSdkTest {
         callback.onResult(-7, "other", null);
 
         assertEquals("[0:ok:false, -20:cancel:false, -21:fail:false]", got.toString());
+        new PlatformSdk.AccountCheckCallback(activity, null).onResult(0, "ok", null); // login without a callback
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -23,7 +22,7 @@ import sdk.ad.core.util.RateTimeStore;
 
 /**
  * The rating dialog that UniSDK.rate opens (extras "iconUrl" and "rateLimit"). A submit records
- * the rating time (SystemClock.elapsedRealtime, as UniSDK.rate measures it) and, at or above
+ * the rating time (System.currentTimeMillis, as UniSDK.rate measures it) and, at or above
  * rateLimit stars, opens the game's store page.
  */
 public class RateDialog extends Activity {
@@ -58,7 +57,7 @@ public class RateDialog extends Activity {
     }
 
     private void submit() {
-        RateTimeStore.setLastRateTime(this, SystemClock.elapsedRealtime());
+        RateTimeStore.setLastRateTime(this, System.currentTimeMillis());
         if (stars.getRating() >= rateLimit) {
             Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + getPackageName()));
             store.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.MotionEvent;
@@ -630,7 +629,7 @@ public class UniSDK extends BDGameSDK {
             //  注册下载完成广播接收器
             IntentFilter downloadFilter = new IntentFilter();
             downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            currentActivity.registerReceiver(downloadReceiver, downloadFilter);
+            currentActivity.getApplicationContext().registerReceiver(downloadReceiver, downloadFilter);
             receiverRegistered = true;
             // The receiver updates videoStatus later, so these checks see the result of an earlier
             // download, not the one just started. The Google URL is fetched only when that earlier
@@ -716,17 +715,16 @@ public class UniSDK extends BDGameSDK {
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 Toast.makeText(context, "Load成功，可以展示！", Toast.LENGTH_SHORT).show();
                                 videoStatus = "success";
-                                // Unregistering goes through currentActivity, which must be the
-                                // activity that registered the receiver.
+                                // The receiver was registered on the application context.
                                 if (receiverRegistered && downloadReceiver != null) {
-                                    currentActivity.unregisterReceiver(downloadReceiver);
+                                    context.getApplicationContext().unregisterReceiver(downloadReceiver);
                                     receiverRegistered = false;
                                 }
                                 break;
                             case DownloadManager.STATUS_FAILED:
                                 videoStatus = "failed";
                                 if (receiverRegistered && downloadReceiver != null) {
-                                    currentActivity.unregisterReceiver(downloadReceiver);
+                                    context.getApplicationContext().unregisterReceiver(downloadReceiver);
                                     receiverRegistered = false;
                                 }
                                 break;
@@ -1192,11 +1190,8 @@ public class UniSDK extends BDGameSDK {
             int getDayCount = adStrategy.getInt("triggerMaxCountByDayCount", 0);
             String triggerMaxCountByHourTime = adStrategy.getString("MaxCountByHourTime", "");
             String triggerMaxCountByDayTime = adStrategy.getString("MaxCountByDayTime", "");
-            // After an hour-window reset the day count is raised by one here and the marker is
-            // cleared, while the hour count is written back as read. Example: hour 3 reset to 0
-            // and day 7 are stored as hour 0, day 8.
+            // After a window reset its marker is cleared; both counts are written back as read.
             if ("re".equals(triggerMaxCountByHourTime)) {
-                getDayCount = getDayCount + 1;
                 edit.putString("MaxCountByHourTime", "");
             }
             if ("re".equals(triggerMaxCountByDayTime)) {
@@ -1212,12 +1207,13 @@ public class UniSDK extends BDGameSDK {
 
     /**
      * Does nothing unless the receiver is registered. The flag is cleared, so a second call also
-     * does nothing.
+     * does nothing. After destoryFloatView has cleared currentActivity the receiver stays
+     * registered on the application context and unregisters itself when the download ends.
      */
     public static void onDestory() {
         if (receiverRegistered) {
-            if (downloadReceiver != null) {
-                currentActivity.unregisterReceiver(downloadReceiver);
+            if (downloadReceiver != null && currentActivity != null) {
+                currentActivity.getApplicationContext().unregisterReceiver(downloadReceiver);
                 receiverRegistered = false;
             }
         }
@@ -1582,12 +1578,13 @@ public class UniSDK extends BDGameSDK {
     }
 
     /**
-     * Compares SystemClock.elapsedRealtime(), milliseconds since boot, with the stored last rate
-     * time, which must come from the same clock. A stored 0 means never rated. RATE_TIME_LIMIT is
-     * 3 × 24 × 3600 × 1000 = 259,200,000 ms, which fits in an int before it widens to long.
+     * Compares System.currentTimeMillis() with the stored last rate time, which must come from
+     * the same clock; unlike the time since boot, it goes on across a reboot. A stored 0 means
+     * never rated. RATE_TIME_LIMIT is 3 × 24 × 3600 × 1000 = 259,200,000 ms, which fits in an int
+     * before it widens to long.
      */
     private static boolean isRatedRecently(Context context) {
-        long curr = SystemClock.elapsedRealtime();
+        long curr = System.currentTimeMillis();
         long last = RateTimeStore.getLastRateTime(context);
         if (last == 0) {
             return false;

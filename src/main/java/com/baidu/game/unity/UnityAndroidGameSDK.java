@@ -118,8 +118,7 @@ public class UnityAndroidGameSDK {
 
 	/**
 	 * orderInfo must be JSON with string keys cooperatorOrderSerial, productId and extInfo. If
-	 * parsing fails, the exception is printed and the empty PayOrderInfo made above is still
-	 * passed to UniSDK.pay.
+	 * parsing fails, the exception is printed and no payment starts.
 	 */
 	public void pay(Activity activity, String orderInfo) {
 
@@ -137,6 +136,7 @@ public class UnityAndroidGameSDK {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		UniSDK.pay(activity, payOrderInfo, null, new IResponse<PayOrderInfo>() {
 

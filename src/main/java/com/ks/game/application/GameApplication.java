@@ -48,11 +48,12 @@ public class GameApplication extends MultiDexApplication {
                 }else if (errorCode == 1008611) {
                     MessageHandle.resultCallBack(BaseWrapper.ACTION_RET_GETOAIDFAIL, "获取OAID：不支持的设备厂商");
                 }else if (errorCode == 1008614) {
-                    MessageHandle.resultCallBack(BaseWrapper.ACTION_RET_GETOAIDFAIL, "获取OAID：获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
+                    // 获取接口是异步的：the OAID comes later through OnSupport, which sends it.
                 }else if (errorCode == 1008615) {
                     MessageHandle.resultCallBack(BaseWrapper.ACTION_RET_GETOAIDFAIL, "获取OAID：反射调用出错");
-                }else {
-                    // Any code not matched above is reported as a failure with its raw value.
+                }else if (errorCode != 1008610) {
+                    // Any other code but success (whose OAID OnSupport sent) is reported as a
+                    // failure with its raw value.
                     MessageHandle.resultCallBack(BaseWrapper.ACTION_RET_GETOAIDFAIL, "获取OAID：errorCode = " + errorCode);
                 }
         }

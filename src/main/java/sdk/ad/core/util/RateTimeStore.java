@@ -3,7 +3,7 @@ package sdk.ad.core.util;
 import android.content.Context;
 
 /**
- * Keeps the time of the last rating, as SystemClock.elapsedRealtime() gave it; 0 = never rated.
+ * Keeps the time of the last rating, as System.currentTimeMillis() gave it; 0 = never rated.
  */
 public final class RateTimeStore {
     private static final String PREFS = "rate_time";
@@ -16,7 +16,7 @@ public final class RateTimeStore {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY, 0);
     }
 
-    public static void setLastRateTime(Context context, long elapsedRealtime) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(KEY, elapsedRealtime).commit();
+    public static void setLastRateTime(Context context, long time) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(KEY, time).commit();
     }
 }

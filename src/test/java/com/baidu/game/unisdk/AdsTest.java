@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import sdk.ad.core.model.AdConfigStore;
+import sdk.ad.core.util.RateTimeStore;
 import stub.server.AdRoutes;
 import stub.server.ApiConnector;
 import stub.server.ApiServer;
@@ -171,7 +172,9 @@ public class AdsTest {
         ShadowBuild.setManufacturer("HUAWEI");
         int before = UnityPlayer.sent.size();
         ((GameApplication) app).GetOAID();
-        assertTrue(MainLoop.await(() -> UnityPlayer.sent.size() >= before + 2));
+        assertTrue(MainLoop.await(() -> UnityPlayer.sent.size() > before));
+        Thread.sleep(200); // a failure report would follow at once
+        assertEquals(before + 1, UnityPlayer.sent.size());
         JSONObject first = new JSONObject(UnityPlayer.sent.get(before)[2]);
         assertEquals(0, first.getInt("code"));
         assertEquals(app.getSharedPreferences("msa_oaid", Context.MODE_PRIVATE).getString("oaid", null),
@@ -232,6 +235,22 @@ public class AdsTest {
     }
 
     @Test
+    public void pendingDownloadOutlivesPausesAfterDestroyAndAnotherActivity() throws Exception {
+        fetch(materials());
+        unity.load(); // the first video's download is pending
+        unity.destroy();
+        controller.pause();
+        FloatingVideo.download(activity);
+        controller.resume();
+        unity = new UnityAndroid(activity, 10, 20, 300, 200);
+        unity.show();
+        assertNotNull(FloatingVideo.shown());
+        unity.load(); // the next video's download is pending
+        new UnityAndroid(Robolectric.buildActivity(Activity.class).setup().get(), 10, 20, 300, 200);
+        controller.pause();
+    }
+
+    @Test
     public void interstitialRotationSkipsTheSourceSwitchedOff() throws Exception {
         fetch(materials());
         for (int n = 0; n < 3; n++) {
@@ -289,6 +308,19 @@ public class AdsTest {
     }
 
     @Test
+    public void strategyDayCapCountsOnlyShows() throws Exception {
+        JSONObject materials = materials();
+        materials.getJSONArray("strategyList").getJSONObject(0).put("triggerMaxCountByDay", "2")
+                .put("triggerMaxCountByHour", "10");
+        fetch(materials);
+        for (int n = 0; n < 2; n++) {
+            assertTrue(unity.adStrategyLimit());
+            assertTrue(unity.adStrategyShow());
+        }
+        assertFalse(unity.adStrategyLimit());
+    }
+
+    @Test
     public void strategyBlockedWithinTheIntervalAfterAClose() throws Exception {
         fetch(materials());
         assertTrue(unity.adStrategyLimit());
@@ -325,7 +357,7 @@ public class AdsTest {
         assertTrue(rate.isFinishing());
         UniSDK.rate(activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UniSDK.RATE_TIME_LIMIT + 1));
+        RateTimeStore.setLastRateTime(activity, System.currentTimeMillis() - UniSDK.RATE_TIME_LIMIT - 1); // rated 3 days ago
         UniSDK.rate(activity);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
