@@ -11,7 +11,7 @@ import com.baidu.game.pay.PayOrderInfo;
 import com.baidu.game.publish.base.SdkConfig;
 import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.utils.LogUtil;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 import com.baidu.game.unisdk.LoginActivity;
 
 import org.json.JSONException;
@@ -82,7 +82,7 @@ public final class SdkCore {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        u.a(() -> {
+        ThreadUtil.runInBackground(() -> {
             final JSONObject answer = request(ACT_INIT, "/sdk/config", body);
             runOnMain(() -> {
                 if (answer == null || answer.optInt("code", -1) != 0) {

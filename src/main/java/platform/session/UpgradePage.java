@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.utils.ResourceUtil;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 import com.baidu.game.unisdk.AssistActivity;
 
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class UpgradePage extends FrameLayout {
 
     public void upgrade() {
         final Handler main = new Handler(Looper.getMainLooper());
-        u.a(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final JSONObject answer = SdkCore.Holder.instance.request(ACT_UPGRADE, "/account/upgrade", new JSONObject());

@@ -3,7 +3,7 @@ package app.pay.net;
 import android.content.Context;
 
 import com.baidu.game.publish.base.utils.ResourceUtil;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class PayRequestDispatcher {
     }
 
     public void send(final PayRequest request, final ResultCallback<Void> callback) {
-        u.a(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 JSONObject answer;

@@ -2,7 +2,7 @@ package app.pay.report;
 
 import android.content.Context;
 
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public final class PayResultReporter {
     }
 
     public static void report(Context context, final JSONObject report) {
-        u.a(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

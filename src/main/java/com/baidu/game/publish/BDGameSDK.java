@@ -6,7 +6,7 @@ import com.baidu.game.pay.PayOrderInfo;
 import com.baidu.game.publish.base.Constant;
 import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.utils.LogUtil;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 import com.baidu.game.unisdk.IResponse;
 import com.baidu.game.unisdk.OnGameExitListener;
 import com.baidu.game.unisdk.UniSDKSetting;
@@ -91,7 +91,7 @@ public class BDGameSDK {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        u.a(() -> {
+        ThreadUtil.runInBackground(() -> {
             JSONObject answer = SdkCore.Holder.instance.request(SdkCore.ACT_ROLE_REPORT, "/role/report", body);
             LogUtil.d("BDGameSDK", "role report: " + answer);
         });

@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 
 import com.baidu.game.publish.base.utils.ResourceUtil;
 import com.baidu.game.publish.base.utils.ToastUtil;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class RateDialog extends Activity {
         String iconUrl = getIntent().getStringExtra("iconUrl");
         if (!TextUtils.isEmpty(iconUrl)) {
             final ImageView icon = findViewById(ResourceUtil.getViewId(this, "bd_rate_icon"));
-            u.a(() -> {
+            ThreadUtil.runInBackground(() -> {
                 try (InputStream in = new URL(iconUrl).openStream()) {
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {

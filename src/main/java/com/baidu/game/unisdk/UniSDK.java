@@ -25,9 +25,9 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.baidu.game.publish.BDGameSDK;
 import com.baidu.game.publish.base.SdkConfig;
-import com.baidu.game.publish.base.utils.a0;
-import com.baidu.game.publish.base.utils.i;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.LogUtil;
+import com.baidu.game.publish.base.utils.MetaDataUtil;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 import com.baidu.game.publish.core.R;
 import com.baidu.game.unisdk.interstitial.InterstitiaTestlMeterial;
 import com.baidu.game.unisdk.interstitial.InterstitialConnts;
@@ -201,14 +201,14 @@ public class UniSDK extends BDGameSDK {
     public static boolean init(final Application context, final IResponse<Boolean> callback) {
         // Always returns true at once; the real outcome arrives through the callback once
         // fetchMaterials finishes.
-        u.a(() -> {
+        ThreadUtil.runInBackground(() -> {
             fetchMaterials(context, callback);
         });
         return true;
     }
 
     public static void initApplication(Application application) {
-        HashMap<String, Object> info = a0.a(application,
+        HashMap<String, Object> info = MetaDataUtil.getMetaData(application,
                 "ADS_APPID",
                 "IRONSOURCE_APPKEY",
                 "GAMEANALYTICS_GAMEKEY",
@@ -277,8 +277,8 @@ public class UniSDK extends BDGameSDK {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                com.baidu.game.publish.base.r.e.a(application,
-                        com.baidu.game.publish.base.r.c.a(100).a(properties));
+                com.baidu.game.publish.base.r.EventReporter.send(application,
+                        com.baidu.game.publish.base.r.ReportEvent.of(100).withProperties(properties));
             }
         });
     }
@@ -320,12 +320,12 @@ public class UniSDK extends BDGameSDK {
         // Without ADS_APPID no config is fetched, so initialized stays false and every strategy
         // and source check treats the config as absent.
         if (TextUtils.isEmpty(SdkConfig.getInstance().getAdsAppId())) {
-            i.f("UniSDK", "GP平台参数未配置，将使用默认参数初始化");
+            LogUtil.i("UniSDK", "GP平台参数未配置，将使用默认参数初始化");
         } else {
             init(application, new IResponse<Boolean>() {
                 @Override
                 public void onResponse(int status, String msg, Boolean data) {
-                    i.f("UniSDK", "初始化结果：" + data);
+                    LogUtil.i("UniSDK", "初始化结果：" + data);
                 }
             });
         }
@@ -403,7 +403,7 @@ public class UniSDK extends BDGameSDK {
             // New-user protection is checked only while a strategy is on. While it applies, no
             // limit below runs and strategyResult is left as it is.
             if (newUserProtect()) {
-                i.f("UniSDK", "新手保护");
+                LogUtil.i("UniSDK", "新手保护");
             } else {
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd " +
@@ -437,7 +437,7 @@ public class UniSDK extends BDGameSDK {
                 if (closeTimeInterstitialAd != "" && currentTime != "") {
                     //处于间隔时间
                     if (triggerInterval(currentTime, closeTimeInterstitialAd)) {
-                        i.f("UniSDK", "处于间隔时间");
+                        LogUtil.i("UniSDK", "处于间隔时间");
                     } else {
                         // 间隔时间外
                         //hourCount dayCount
@@ -844,7 +844,7 @@ public class UniSDK extends BDGameSDK {
         if (result != null) {
             try {
                 data = result.getJSONObject("data");
-                i.d(TAG, "init data :" + data.toString());
+                LogUtil.d(TAG, "init data :" + data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

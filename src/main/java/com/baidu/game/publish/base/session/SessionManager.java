@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.account.LoginUser;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 
 import platform.game.sdk.api.ResultCallback;
 import platform.session.SdkCore;
@@ -36,7 +36,7 @@ public class SessionManager {
     /** Reads the saved account off the main thread and hands it (or null) to callback on the main thread. */
     public void loadLastAccount(Context context, final ResultCallback<Object> callback) {
         final Context app = context.getApplicationContext();
-        u.a(() -> {
+        ThreadUtil.runInBackground(() -> {
             LoginUser user = LoginUser.getCachedUser(app);
             final LoginAccount account = user == null ? null : user.getAccount();
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(0, "", account));

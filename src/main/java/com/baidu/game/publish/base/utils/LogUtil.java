@@ -14,4 +14,9 @@ public final class LogUtil {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /** For lines that are always written. */
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

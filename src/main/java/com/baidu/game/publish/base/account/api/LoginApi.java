@@ -8,7 +8,7 @@ import com.baidu.game.publish.base.account.LoginAccount;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.session.SessionManager;
 import com.baidu.game.publish.base.utils.ResourceUtil;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public final class LoginApi {
                              final ResultCallback<Object> callback) {
         final Context app = context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
-        u.a(() -> {
+        ThreadUtil.runInBackground(() -> {
             JSONObject answer = NetworkHelper.postJson(SERVER + path, body);
             main.post(() -> {
                 if (answer == null) {

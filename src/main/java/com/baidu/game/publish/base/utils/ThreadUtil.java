@@ -3,12 +3,12 @@ package com.baidu.game.publish.base.utils;
 /**
  * Runs SDK work, such as network requests, off the main thread.
  */
-public final class u {
+public final class ThreadUtil {
 
-    private u() {
+    private ThreadUtil() {
     }
 
-    public static void a(Runnable task) {
+    public static void runInBackground(Runnable task) {
         new Thread(task, "bd-sdk-worker").start();
     }
 }

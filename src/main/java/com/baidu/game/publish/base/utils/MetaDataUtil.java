@@ -10,16 +10,16 @@ import java.util.HashMap;
 /**
  * Reads the application's manifest meta-data.
  */
-public final class a0 {
+public final class MetaDataUtil {
 
-    private a0() {
+    private MetaDataUtil() {
     }
 
     /**
      * Returns the values present under the given keys, as the manifest typed them (a numeric
      * value comes back as a number, not a String). Absent keys are left out.
      */
-    public static HashMap<String, Object> a(Context context, String... keys) {
+    public static HashMap<String, Object> getMetaData(Context context, String... keys) {
         HashMap<String, Object> values = new HashMap<>();
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(

@@ -4,22 +4,22 @@ import org.json.JSONObject;
 
 /**
  * An event for the SDK's report: its id (100 = ad revenue) and its properties.
- * c.a(id).a(properties) builds one; e.a sends it.
+ * ReportEvent.of(id).withProperties(properties) builds one; EventReporter.send sends it.
  */
-public class c {
+public class ReportEvent {
     final int id;
     JSONObject properties = new JSONObject();
     final long time = System.currentTimeMillis();
 
-    private c(int id) {
+    private ReportEvent(int id) {
         this.id = id;
     }
 
-    public static c a(int id) {
-        return new c(id);
+    public static ReportEvent of(int id) {
+        return new ReportEvent(id);
     }
 
-    public c a(JSONObject properties) {
+    public ReportEvent withProperties(JSONObject properties) {
         this.properties = properties;
         return this;
     }

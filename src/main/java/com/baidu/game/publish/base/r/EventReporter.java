@@ -3,8 +3,8 @@ package com.baidu.game.publish.base.r;
 import android.content.Context;
 
 import com.baidu.game.publish.base.SdkConfig;
-import com.baidu.game.publish.base.utils.i;
-import com.baidu.game.publish.base.utils.u;
+import com.baidu.game.publish.base.utils.LogUtil;
+import com.baidu.game.publish.base.utils.ThreadUtil;
 import com.baidu.game.unisdk.UniSDK;
 
 import org.json.JSONException;
@@ -16,10 +16,10 @@ import sdk.ad.core.util.NetworkHelper;
  * Sends events to the SDK server's report endpoint, off the main thread, with the app, the
  * device's OAID (as Unity set it) and the event's time.
  */
-public class e {
+public class EventReporter {
     static final String URL = "https://api.example/report/event";
 
-    public static void a(Context context, c event) {
+    public static void send(Context context, ReportEvent event) {
         final JSONObject body = new JSONObject();
         try {
             body.put("event", event.id);
@@ -32,9 +32,9 @@ public class e {
             ex.printStackTrace();
             return;
         }
-        u.a(() -> {
+        ThreadUtil.runInBackground(() -> {
             JSONObject answer = NetworkHelper.postJson(URL, body);
-            i.d("report", "event " + event.id + (answer == null ? " not sent" : " sent"));
+            LogUtil.d("report", "event " + event.id + (answer == null ? " not sent" : " sent"));
         });
     }
 }
