@@ -22,9 +22,9 @@ public class LoginFailTask implements Runnable {
 
     @Override
     public void run() {
-        // Reports code 0 with the localized login string through the activity's d callback. The
-        // data is always null.
-        activity.d.onResult(0, activity.getString(
+        // Reports code 0 with the localized login string through the activity's loginCallback.
+        // The data is always null.
+        activity.loginCallback.onResult(0, activity.getString(
                 ResourceUtil.getStringId(activity, "bdp_passport_login")), null);
     }
 }

@@ -8,7 +8,7 @@ import platform.game.sdk.util.ErrorNotifier;
 
 /**
  * Routes a login result: a valid account may be passed on for auto-login, and every other case
- * ends in LoginActivity.a.
+ * ends in LoginActivity.showLoginSelect.
  */
 public class LoginResultHandler implements ResultCallback {
 
@@ -30,16 +30,16 @@ public class LoginResultHandler implements ResultCallback {
     public void onResult(int code, String message, Object data) {
         LoginAccount entity = (LoginAccount)data;
         if ((entity != null) && entity.isValid()) {
-            boolean isNetworkOK = ErrorNotifier.isNetworkAvailable(activity.h);
+            boolean isNetworkOK = ErrorNotifier.isNetworkAvailable(activity.context);
             // The auto-login extra defaults to true when absent, so only an explicit false or a
             // lost network blocks passing on the account.
             if (activity.getIntent().getBooleanExtra("bundle_key_autologin", true) && isNetworkOK) {
-                LoginActivity.b(activity).a(entity);
+                activity.autoLogin(entity);
             } else {
-                LoginActivity.a(activity);
+                LoginActivity.showLoginSelect(activity);
             }
         } else {
-            LoginActivity.a(activity);
+            LoginActivity.showLoginSelect(activity);
         }
     }
 }

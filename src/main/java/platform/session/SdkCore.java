@@ -206,11 +206,11 @@ public final class SdkCore {
     }
 
     /**
-     * Opens the login screen, which answers through LoginActivity.d. It logs in automatically
-     * unless the auto login flag is "0".
+     * Opens the login screen, which answers through LoginActivity.loginCallback. It logs in
+     * automatically unless the auto login flag is "0".
      */
     public void login(Context context, ResultCallback<Void> callback) {
-        LoginActivity.d = callback;
+        LoginActivity.loginCallback = callback;
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("bundle_key_autologin", !"0".equals(SdkConfig.getInstance().getAutoLoginFlag()));
         if (!(context instanceof Activity)) {

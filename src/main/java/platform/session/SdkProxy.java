@@ -85,7 +85,7 @@ public final class SdkProxy {
         if (activityUser != null && activityUser.isUpgradeAvailable()) {
             Intent intent = new Intent(context, AssistActivity.class);
             intent.putExtra("UPGRADE_TYPE", reason);
-            AssistActivity.b = new AssistTask(callback, UpgradePage.class);
+            AssistActivity.pendingTask = new AssistTask(callback, UpgradePage.class);
             context.startActivity(intent);
             ret = true;
         }

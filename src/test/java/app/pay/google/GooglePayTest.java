@@ -64,7 +64,7 @@ public class GooglePayTest {
         BillingClient.setNextPurchasePaid(false);
         SdkConfig.Holder.instance.payCheckMode = "";
         SdkProxy.lastPayTime = 0;
-        AssistActivity.b = null;
+        AssistActivity.pendingTask = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         logIn(false);
         sdk = new UnityAndroidGameSDK(game);

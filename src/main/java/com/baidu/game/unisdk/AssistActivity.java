@@ -8,19 +8,19 @@ import android.view.View;
 import platform.session.AssistTask;
 
 /**
- * Shows the page of the AssistTask in b (set by SdkProxy.startAssist, with the reason in the
- * extra UPGRADE_TYPE) and answers the task once, then finishes. Back counts as cancel.
+ * Shows the page of the AssistTask in pendingTask (set by SdkProxy.startAssist, with the reason in
+ * the extra UPGRADE_TYPE) and answers the task once, then finishes. Back counts as cancel.
  */
 public class AssistActivity extends Activity {
 
-    public static AssistTask b;
+    public static AssistTask pendingTask;
 
     public AssistTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        task = b;
+        task = pendingTask;
         if (task == null) {
             finish();
             return;
@@ -41,8 +41,8 @@ public class AssistActivity extends Activity {
     public void answer(int code, String msg) {
         AssistTask answered = task;
         task = null;
-        if (b == answered) {
-            b = null;
+        if (pendingTask == answered) {
+            pendingTask = null;
         }
         finish();
         if (answered != null) {

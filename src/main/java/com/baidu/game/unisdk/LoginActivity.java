@@ -25,24 +25,25 @@ import platform.session.LoginWatchActivity;
 
 /**
  * The login screen. It shows the auto-login screen, looks up the last account and routes it
- * through LoginResultHandler: a returning player is logged in again (b(activity).a(account)),
- * anyone else picks a login (a(activity)). The result goes to d once, and the activity finishes.
+ * through LoginResultHandler: a returning player is logged in again (autoLogin(account)), anyone
+ * else picks a login (showLoginSelect(activity)). The result goes to loginCallback once, and the
+ * activity finishes.
  */
 public class LoginActivity extends LoginWatchActivity {
 
     /** The login's result callback; SdkCore.login sets it before starting this activity. */
-    public static ResultCallback<Void> d;
+    public static ResultCallback<Void> loginCallback;
 
     /** Login result code when the player leaves the screen with back. */
     public static final int CODE_CANCEL = -1002;
 
-    public Context h;
+    public Context context;
     private ViewControllerManager manager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h = this;
+        context = this;
         manager = new ViewControllerManager(this, LoginActivity::deliver, CODE_CANCEL,
                 ResourceUtil.getString(this, "bdp_passport_login_cancel"));
         autoLoginVc().showLoadingState();
@@ -50,7 +51,7 @@ public class LoginActivity extends LoginWatchActivity {
     }
 
     private static void deliver(int code, String message, Object data) {
-        ResultCallback<Void> callback = d;
+        ResultCallback<Void> callback = loginCallback;
         if (callback != null) {
             callback.onResult(code, message, null);
         }
@@ -68,12 +69,8 @@ public class LoginActivity extends LoginWatchActivity {
     }
 
     /** Logs the last account in again on the server from the auto-login screen. */
-    public void a(LoginAccount account) {
+    public void autoLogin(LoginAccount account) {
         autoLoginVc().startAutoLogin(account);
-    }
-
-    public static LoginActivity b(LoginActivity activity) {
-        return activity;
     }
 
     /**
@@ -81,10 +78,10 @@ public class LoginActivity extends LoginWatchActivity {
      * In WEAK_LINE mode without network the cached user logs in locally instead, and without one
      * a local guest login is reported through LoginFailTask.
      */
-    public static void a(LoginActivity activity) {
-        if (Constant.sdkMode == UniSDKSetting.SDKMode.WEAK_LINE && !ErrorNotifier.isNetworkAvailable(activity.h)) {
+    public static void showLoginSelect(LoginActivity activity) {
+        if (Constant.sdkMode == UniSDKSetting.SDKMode.WEAK_LINE && !ErrorNotifier.isNetworkAvailable(activity.context)) {
             if (!activity.autoLoginVc().tryLocalAutoLogin()) {
-                LocalLogin.login(activity.h);
+                LocalLogin.login(activity.context);
                 activity.finish();
                 new Handler(Looper.getMainLooper()).post(new LoginFailTask(activity));
             }
