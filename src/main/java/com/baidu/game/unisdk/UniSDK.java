@@ -29,8 +29,8 @@ import com.baidu.game.publish.base.utils.LogUtil;
 import com.baidu.game.publish.base.utils.MetaDataUtil;
 import com.baidu.game.publish.base.utils.ThreadUtil;
 import com.baidu.game.publish.core.R;
-import com.baidu.game.unisdk.interstitial.InterstitiaTestlMeterial;
-import com.baidu.game.unisdk.interstitial.InterstitialConnts;
+import com.baidu.game.unisdk.interstitial.InterstitialConstants;
+import com.baidu.game.unisdk.interstitial.InterstitialMaterial;
 import com.baidu.game.unisdk.rate.ScoreInfo;
 import com.baidu.game.unisdk.rewardvideo.BDRewardVideo;
 import com.gameanalytics.sdk.GameAnalytics;
@@ -74,7 +74,7 @@ public class UniSDK extends BDGameSDK {
     private static int floatWidth;
     private static int floatHeight;
     /**
-     * Filled by fetchMaterials; the same object is handed to InterstitialConnts.config.
+     * Filled by fetchMaterials; the same object is handed to InterstitialConstants.config.
      */
     private static AdConfigStore materialCache = new AdConfigStore();
     private static int rateLimit;
@@ -942,15 +942,15 @@ public class UniSDK extends BDGameSDK {
                 try {
                     JSONArray iconfig = data.getJSONArray("interstitialConfig");
                     int length = iconfig.length();
-                    List<InterstitiaTestlMeterial> iclist = new ArrayList<>();
+                    List<InterstitialMaterial> iclist = new ArrayList<>();
                     for (int i = 0; i < length; i++) {
                         JSONObject object = iconfig.getJSONObject(i);
-                        InterstitiaTestlMeterial interstitiaTestlMeterial = new InterstitiaTestlMeterial();
-                        interstitiaTestlMeterial.setAwsUrl(object.getString("awsUrl"));
-                        interstitiaTestlMeterial.setGoogleUrl(object.getString("googleUrl"));
-                        interstitiaTestlMeterial.setDownloadUrl(object.getString("downloadUrl"));
-                        interstitiaTestlMeterial.setMaterialUrl(object.getString("materialUrl"));
-                        iclist.add(interstitiaTestlMeterial);
+                        InterstitialMaterial interstitialMaterial = new InterstitialMaterial();
+                        interstitialMaterial.setAwsUrl(object.getString("awsUrl"));
+                        interstitialMaterial.setGoogleUrl(object.getString("googleUrl"));
+                        interstitialMaterial.setDownloadUrl(object.getString("downloadUrl"));
+                        interstitialMaterial.setMaterialUrl(object.getString("materialUrl"));
+                        iclist.add(interstitialMaterial);
                     }
                     materialCache.setInterstitialConfig(iclist);
                 } catch (Exception e) {
@@ -973,7 +973,7 @@ public class UniSDK extends BDGameSDK {
                 }
                 // The cache object itself is handed over, so later updates to materialCache show
                 // up there too.
-                InterstitialConnts.config = materialCache;
+                InterstitialConstants.config = materialCache;
                 // initialized turns true as soon as "data" was an object, even if every section
                 // above failed. It is never set back to false in this class.
                 initialized.set(true);

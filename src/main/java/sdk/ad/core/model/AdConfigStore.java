@@ -1,6 +1,6 @@
 package sdk.ad.core.model;
 
-import com.baidu.game.unisdk.interstitial.InterstitiaTestlMeterial;
+import com.baidu.game.unisdk.interstitial.InterstitialMaterial;
 import com.baidu.game.unisdk.rate.ScoreInfo;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class AdConfigStore {
     private List<InterstitialSource> interstitialSources = new ArrayList<>();
     private List<RewardedVideoSource> rewardedVideoSources = new ArrayList<>();
     private List<RewardedVideoConfig> rewardedVideoConfig = new ArrayList<>();
-    private List<InterstitiaTestlMeterial> interstitialConfig = new ArrayList<>();
+    private List<InterstitialMaterial> interstitialConfig = new ArrayList<>();
     private ScoreInfo score;
 
     public List<VideoItem> getVideoMaterials() {
@@ -55,7 +55,7 @@ public class AdConfigStore {
         this.rewardedVideoConfig = rewardedVideoConfig;
     }
 
-    public void setInterstitialConfig(List<InterstitiaTestlMeterial> interstitialConfig) {
+    public void setInterstitialConfig(List<InterstitialMaterial> interstitialConfig) {
         this.interstitialConfig = interstitialConfig;
     }
 

@@ -6,7 +6,7 @@ import sdk.ad.core.model.RewardedVideoConfig;
  * An interstitial material: its file on two mirrors and its download page, as a rewarded-video
  * config has them, plus its picture.
  */
-public class InterstitiaTestlMeterial extends RewardedVideoConfig {
+public class InterstitialMaterial extends RewardedVideoConfig {
     private String materialUrl;
 
     public void setMaterialUrl(String materialUrl) {
