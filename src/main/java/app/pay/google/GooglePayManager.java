@@ -7,7 +7,6 @@ import app.pay.google.request.PayRequest;
 import app.pay.net.AppInfoHolder;
 import app.pay.net.ConfigHolder;
 import app.pay.net.PayRequestDispatcher;
-import app.pay.net.codec.ByteCodec;
 import app.pay.report.PayResultReporter;
 import app.pay.report.ReportBuilder;
 import platform.session.CallbackWrapper;
@@ -16,12 +15,12 @@ import app.pay.util.EventTracker;
 import app.pay.util.OrderStore;
 import app.pay.view.PayViewController;
 import com.baidu.game.publish.base.utils.ResourceUtil;
-import app.text.LogBuilder;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
@@ -127,7 +126,7 @@ public class GooglePayManager {
                             // through verification and consumption again.
                             Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                             List<Purchase> purchases = purchasesResult.getPurchasesList();
-                            Log.d("GooglePlayBilling", LogBuilder.of("purchases.size = ").append(purchases.size()).toString());
+                            Log.d("GooglePlayBilling", new StringBuilder("purchases.size = ").append(purchases.size()).toString());
                             for (Purchase purchase : purchases) {
                                 handlePurchase(purchase);
                             }
@@ -186,7 +185,7 @@ public class GooglePayManager {
             if (!TextUtils.isEmpty(purchaseToken)) {
                 try {
                     String encoded = OrderStore.get(context).getOrder(purchaseToken);
-                    ByteArrayInputStream byteStream = new ByteArrayInputStream(ByteCodec.decode(encoded.getBytes()));
+                    ByteArrayInputStream byteStream = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.NO_WRAP));
                     ObjectInputStream objectStream = new ObjectInputStream(byteStream);
                     // Any read or decode failure leaves the order null. The request then carries
                     // an empty order.
@@ -203,14 +202,14 @@ public class GooglePayManager {
                 this.orderInfo.setPurchaseToken(purchase.getPurchaseToken());
                 Context context = getContext();
                 String purchaseToken = this.orderInfo.getPurchaseToken();
-                // Stored as Java serialization passed through ByteCodec. The restore branch above
+                // Stored as Java serialization passed through Base64. The restore branch above
                 // reverses both steps.
                 if (!TextUtils.isEmpty(purchaseToken) && this.orderInfo instanceof Serializable) {
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                     try {
                         ObjectOutputStream objectStream = new ObjectOutputStream(byteStream);
                         objectStream.writeObject(this.orderInfo);
-                        String encoded = new String(ByteCodec.encode(byteStream.toByteArray()));
+                        String encoded = new String(Base64.encode(byteStream.toByteArray(), Base64.NO_WRAP));
                         OrderStore.get(context).putOrder(purchaseToken, encoded);
                         byteStream.close();
                         objectStream.close();
@@ -298,14 +297,14 @@ public class GooglePayManager {
                     handlePurchase(purchase);
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-                Log.d("GooglePlayBilling", LogBuilder.of("onPurchasesUpdated: 取消购买 -> ").append(billingResult.getResponseCode()).toString());
+                Log.d("GooglePlayBilling", new StringBuilder("onPurchasesUpdated: 取消购买 -> ").append(billingResult.getResponseCode()).toString());
                 if (controllerRef != null) {
                     PayResultReporter.report(controllerRef.get().getContext(), ReportBuilder.create(57).build(PayStatus.cancel, "", orderInfo.getCooperatorOrderSerial()));
                     EventTracker.with(controllerRef.get().getContext()).track("bd_sdk_pay_cancel");
                     controllerRef.get().onPayResult(-3001, controllerRef.get().getContext().getString(ResourceUtil.getStringId(controllerRef.get().getContext(), "bdp_pay_canceled")), orderInfo);
                 }
             } else {
-                Log.e("GooglePlayBilling", LogBuilder.of("onPurchasesUpdated: 其他错误 -> ").append(billingResult.getResponseCode()).toString());
+                Log.e("GooglePlayBilling", new StringBuilder("onPurchasesUpdated: 其他错误 -> ").append(billingResult.getResponseCode()).toString());
                 if (controllerRef != null) {
                     String msg = billingResult.getResponseCode() + ": " + billingResult.getDebugMessage();
                     PayResultReporter.report(controllerRef.get().getContext(), ReportBuilder.create(57).build(PayStatus.fail, msg, orderInfo.getCooperatorOrderSerial()));
@@ -355,7 +354,7 @@ public class GooglePayManager {
                                     if (responseCode == BillingClient.BillingResponseCode.OK) {
                                         EventTracker.with(controller.getContext()).track("bd_sdk_pay_api_success");
                                     } else {
-                                        String failedMsg = LogBuilder.join("LaunchBillingFlow Failed: ", responseCode);
+                                        String failedMsg = new StringBuilder("LaunchBillingFlow Failed: ").append(responseCode).toString();
                                         EventTracker.with(controller.getContext()).track("bd_sdk_pay_api_failed");
                                         PayResultReporter.report(controllerRef.get().getContext(), ReportBuilder.create(57).build(PayStatus.fail, failedMsg, orderInfo.getCooperatorOrderSerial()));
                                     }
@@ -380,7 +379,7 @@ public class GooglePayManager {
                         controller.onPayResult(-3002, controller.getContext().getString(ResourceUtil.getStringId(controller.getContext(), "bdp_pay_failed")), orderInfo);
                     }
                 } else {
-                    Log.e("GooglePlayBilling", LogBuilder.of("查询商品失败 -> ").append(billingResult.getResponseCode()).toString());
+                    Log.e("GooglePlayBilling", new StringBuilder("查询商品失败 -> ").append(billingResult.getResponseCode()).toString());
                     // A failed product query also shows the request-timeout message to the user.
                     ErrorNotifier.showMessage(controllerRef.get().getContext(), ResourceUtil.getStringId(controllerRef.get().getContext(), "bdp_request_time_out"));
                     PayResultReporter.report(controllerRef.get().getContext(), ReportBuilder.create(57).build(PayStatus.fail, "Query SkuDetail failed", orderInfo.getCooperatorOrderSerial()));

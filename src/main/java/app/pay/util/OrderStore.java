@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Orders saved by purchase token (encoded, see ByteCodec) until their purchase is consumed, so a
+ * Orders saved by purchase token (Base64-encoded) until their purchase is consumed, so a
  * purchase replayed after a restart finds its order again.
  */
 public class OrderStore {
