@@ -131,9 +131,9 @@ public class LogoutManager {
          * On dispatch invalid passport.
          *
          * @param context      the context
-         * @param sessionList  the sessionList
+         * @param session      the session
          */
-        public void onSessionInvalid(Context context, final Session sessionList) {
+        public void onSessionInvalid(Context context, final Session session) {
             // An inactive handler or a missing callback swallows the event.
             if (!active) {
                 return;
@@ -143,7 +143,7 @@ public class LogoutManager {
             }
             // The cast limits this handler to PlatformSdk.SessionListener sessions. The channel
             // tag is appended after a colon.
-            String tag = ((PlatformSdk.SessionListener) sessionList).getChannelId();
+            String tag = ((PlatformSdk.SessionListener) session).getChannelId();
             String message =
                     ErrorNotifier.getString(context,
                             "bdp_passport_invalid_passport") +

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.game.pay.PayOrderInfo;
 import com.baidu.game.unisdk.IResponse;
+import com.baidu.game.unisdk.LoginActivity;
 import com.baidu.game.unisdk.OnGameExitListener;
 import com.baidu.game.unisdk.UniSDKSetting;
 
@@ -85,7 +86,7 @@ public class PlatformSdk {
                 return;
             }
 
-            if (code == -1002) {
+            if (code == LoginActivity.CODE_CANCEL) {
                 if (callback != null) {
                     callback.onResponse(-20, message, null);
                     return;

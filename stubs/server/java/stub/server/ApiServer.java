@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's server at https://api.example (PLAN.md decision 2): a small HTTP server
+ * Stand-in for the SDK's server at https://api.example: a small HTTP server
  * on 127.0.0.1 that keeps accounts, tokens, orders and reports in memory. ApiConnector sends the
  * project's https://api.example requests here. Each area's routes live in their own file.
  */

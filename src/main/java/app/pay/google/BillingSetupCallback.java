@@ -47,12 +47,8 @@ public class BillingSetupCallback implements GooglePayManager.PayFlowCallback {
             errMsg += TextUtils.isEmpty(msg) ? "" : ": " + msg;
             ErrorNotifier.showText(this.manager.getContext(), errMsg);
             PayResultReporter.report(manager.controllerRef.get().getContext(), ReportBuilder.create(57).build(PayStatus.fail, "connect google play failed", orderInfo.getCooperatorOrderSerial()));
-            PayViewController controller = this.controller;
-            int imo = ResourceUtil.getStringId(this.controller.getContext(), "bdp_pay_failed");
             Context context = controller.getContext();
-            String msage = context.getString(imo);
-            PayOrderInfo orderSerial = this.orderInfo;
-            controller.onPayResult(-3002, msage, orderSerial);
+            controller.onPayResult(-3002, context.getString(ResourceUtil.getStringId(context, "bdp_pay_failed")), orderInfo);
         }
     }
 }

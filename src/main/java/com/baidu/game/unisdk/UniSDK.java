@@ -1625,8 +1625,7 @@ public class UniSDK extends BDGameSDK {
             naturalFlow = "2";
         }
 
-        String p = "appVersion=" + appVersion + "&sysVersion=" + sysVersion + "&country" +
+        return "appVersion=" + appVersion + "&sysVersion=" + sysVersion + "&country" +
                 "=" + country + "&naturalFlow=" + naturalFlow;
-        return p;
     }
 }

@@ -10,7 +10,7 @@ import com.ks.game.unity.MessageHandle;
 import com.ks.game.warpper.BaseWrapper;
 
 public class GameApplication extends MultiDexApplication {
-    private static GameApplication activity;
+    private static GameApplication instance;
     int errorCode = 0;
 
     @Override
@@ -18,7 +18,7 @@ public class GameApplication extends MultiDexApplication {
         super.onCreate();
         // Set before UniSDK init, so this static reference already holds the application while
         // that call runs.
-        activity=this;
+        instance=this;
         UniSDK.initApplication(this);
     }
     /**

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing 4.0.0),
- * whose real client needs the Play Store's billing service (PLAN.md decision 2).
+ * whose real client needs the Play Store's billing service.
  * It answers unpaid: a purchase flow ends USER_CANCELED unless a test's own call to
  * setNextPurchasePaid(true) has set the next one paid. Products and prices come from
  * billing_products.json, the stand-in's own class-path resource beside this class. Purchases stay

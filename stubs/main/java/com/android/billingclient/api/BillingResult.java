@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing's BillingResult (com.android.billingclient:billing 4.0.0),
- * which needs the Play Store's billing service (PLAN.md decision 2).
+ * which needs the Play Store's billing service.
  */
 package com.android.billingclient.api;
 

@@ -334,8 +334,8 @@ public class SelectLoginVc extends AbstractSelectLoginVc {
     }
 
     @Override
-    public void performLogin(int i) {
-        presenter.login(selectedLogin, i);
+    public void performLogin(int type) {
+        presenter.login(selectedLogin, type);
     }
 
     @Override
@@ -343,13 +343,13 @@ public class SelectLoginVc extends AbstractSelectLoginVc {
         super.onActivityResult(resultCode, data);
         boolean handled = false;
 
-        if (requestCode == 1337) {
+        if (requestCode == GoogleLogin.REQUEST_CODE) {
             googleLogin.onActivityResult(requestCode, resultCode, data);
             handled = true;
         } else if (requestCode == FaceBookLogin.REQUEST_CODE) {
             facebookLogin.onActivityResult(requestCode, resultCode, data);
             handled = true;
-        } else if (requestCode == 1339) {
+        } else if (requestCode == LineLogin.REQUEST_CODE) {
             lineLogin.onActivityResult(requestCode, resultCode, data);
             handled = true;
         }

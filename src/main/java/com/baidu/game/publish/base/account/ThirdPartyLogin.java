@@ -8,7 +8,7 @@ import platform.game.sdk.api.ResultCallback;
 /**
  * Sign-in with a provider's app: login starts the provider's sign-in activity for a result with
  * the provider's request code, and onActivityResult reads the provider's token from that result
- * (no provider SDK; see PLAN.md decision 2).
+ * (no provider SDK).
  */
 public abstract class ThirdPartyLogin {
 
